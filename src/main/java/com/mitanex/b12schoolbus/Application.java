@@ -1,6 +1,9 @@
 package com.mitanex.b12schoolbus;
 
+import androidx.core.content.ContextCompat;
+
 import com.mitanex.b12schoolbus.helpers.LocationUtils;
+import com.mitanex.b12schoolbus.main.Constants;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
@@ -8,6 +11,7 @@ import com.google.android.gms.security.ProviderInstaller;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -67,16 +71,22 @@ public class Application extends android.app.Application {
                 .readTimeout(40, TimeUnit.SECONDS)
                 .build();
 
+        // Callbacks run on the main thread, as Retrofit does by itself on a device, because they
+        // touch views and the Realm store.
+        Executor mainThread = ContextCompat.getMainExecutor(this);
+
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.schoolbus.example").client(client)
+                .baseUrl(Constants.host("https://api.schoolbus.example")).client(client)
+                .callbackExecutor(mainThread)
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
         Retrofit retrofitCosmos = new Retrofit.Builder()
-                .baseUrl("https://tracking.schoolbus.example").client(client)
+                .baseUrl(Constants.host("https://tracking.schoolbus.example")).client(client)
+                .callbackExecutor(mainThread)
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
         b12ReportsRetrofit = new Retrofit.Builder()
-                .baseUrl("https://notify.schoolbus.example").client(client)
+                .baseUrl(Constants.host("https://notify.schoolbus.example")).client(client)
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
         // one-shot location request: stop listening as soon as a fix arrives

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.mitanex.b12schoolbus.activities.ErrorActivity;
 import com.mitanex.b12schoolbus.activities.NoInternetActivity;
 import com.mitanex.b12schoolbus.helpers.Utility;
+import com.mitanex.b12schoolbus.main.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -27,8 +28,8 @@ public abstract class CallbackWithRetry<T> implements Callback<T> {
         if (retryCount++ < TOTAL_RETRIES) {
             // General connectivity is checked before the backend heartbeat, to tell "no internet"
             // apart from "backend unreachable".
-            if (Utility.isNetworkAvailable(context, "https://clients3.google.com/generate_204")){
-                if (Utility.isNetworkAvailable(context,"https://api.schoolbus.example/api/heartbeat/getheartbeat")){
+            if (Utility.isNetworkAvailable(context, Constants.host("https://clients3.google.com/generate_204"))){
+                if (Utility.isNetworkAvailable(context,Constants.host("https://api.schoolbus.example/api/heartbeat/getheartbeat"))){
                     retry(call);
                 } else {
                     // internet works but the backend is unreachable: report it

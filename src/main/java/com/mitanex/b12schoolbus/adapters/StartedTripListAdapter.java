@@ -23,6 +23,7 @@ import com.mitanex.b12schoolbus.helpers.CallPersonItem;
 import com.mitanex.b12schoolbus.helpers.LocationUtils;
 import com.mitanex.b12schoolbus.helpers.Utility;
 import com.mitanex.b12schoolbus.localStorage.LocalPreferences;
+import com.google.gson.Gson;
 import com.suke.widget.SwitchButton;
 
 import java.util.ArrayList;
@@ -269,24 +270,12 @@ public class StartedTripListAdapter extends BaseAdapter
     }
 
     /**
-     * Opens the map for one member. Coordinates are sent only when a geo point exists.
+     * Opens the map for one member, passed as the JSON MapActivity reads under "trip_member".
      */
     private void goToMap(int position)
     {
         Intent intent = new Intent(context, MapActivity.class);
-        intent.putExtra(context.getResources().getString(R.string.student_name), tripMemberList.get(position).getUserFullName());
-        intent.putExtra(context.getResources().getString(R.string.student_id), tripMemberList.get(position).getUserId());
-        if(tripMemberList.get(position).getGeoPoint() != null) {
-            intent.putExtra(context.getResources().getString(R.string.student_longitude), tripMemberList.get(position).getGeoPoint().getLongitude());
-            intent.putExtra(context.getResources().getString(R.string.student_latitude), tripMemberList.get(position).getGeoPoint().getLatitude());
-        }
-        // The moved flag is always sent as an explicit boolean, with null counting as false.
-        if(tripMemberList.get(position).getIsTempMovedFromAnotherTrip() != null && tripMemberList.get(position).getIsTempMovedFromAnotherTrip())
-            intent.putExtra(context.getResources().getString(R.string.is_moved_from_another_trip), true);
-        else
-            intent.putExtra(context.getResources().getString(R.string.is_moved_from_another_trip), false);
-
-        intent.putExtra(context.getResources().getString(R.string.trip_id), tripMemberList.get(position).getTripId());
+        intent.putExtra("trip_member", new Gson().toJson(tripMemberList.get(position)));
         context.startActivity(intent);
     }
 }

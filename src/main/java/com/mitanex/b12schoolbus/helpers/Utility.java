@@ -56,7 +56,7 @@ import retrofit2.Response;
 public class Utility {
     /**
      * Truncates to a whole percent: level 45 of scale 50 gives 90, and 2 of 3 gives 66. It returns
-     * 0 when either extra is missing.
+     * -1 when either extra is missing.
      */
     public static int getBatteryPercentage(Context context) {
         // Registering a null receiver only reads the sticky battery intent and leaves nothing
@@ -65,7 +65,7 @@ public class Utility {
         int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         if (level == -1 || scale == -1){
-            return 0;
+            return -1;
         }
         return (int)(((float)level / (float)scale) * 100.0f);
     }

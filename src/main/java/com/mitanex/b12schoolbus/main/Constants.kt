@@ -54,5 +54,13 @@ interface Constants {
         const val INTENT_COUNTRY = "country"
 
         const val INTENT_NEW_ADDRESS_ID = "new_address_id"
+
+        /**
+         * The b12.host setting (a system property such as https://localhost:8443), when given,
+         * replaces the scheme and host of a fixed URL, so that every call reaches that one host.
+         */
+        @JvmStatic
+        fun host(url: String): String =
+            System.getProperty("b12.host")?.let { url.replaceFirst(Regex("^\\w+://[^/]+"), it) } ?: url
     }
 }

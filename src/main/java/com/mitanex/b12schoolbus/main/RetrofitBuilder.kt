@@ -29,7 +29,7 @@ object RetrofitBuilder {
             .build()
 
         return Retrofit.Builder()
-            .baseUrl(Constants.BACKEND_BASE_URL)
+            .baseUrl(Constants.host(Constants.BACKEND_BASE_URL))
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()
@@ -42,7 +42,7 @@ object RetrofitBuilder {
             .build()
 
         return Retrofit.Builder()
-            .baseUrl(Constants.COSMOS_SERVER_BASE_URL)
+            .baseUrl(Constants.host(Constants.COSMOS_SERVER_BASE_URL))
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()
@@ -55,7 +55,7 @@ object RetrofitBuilder {
             .build()
 
         return Retrofit.Builder()
-            .baseUrl(Constants.B12_REPORT_BASE_URL)
+            .baseUrl(Constants.host(Constants.B12_REPORT_BASE_URL))
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()

@@ -177,7 +177,7 @@ class HomeActivity : AppCompatActivity() {
         }
     }
 
-    private fun setupTripsAdapter(trips: List<Trip>) {
+    private fun setupTripsAdapter(trips: List<Trip>?) {
         // On refresh the existing adapter gets the new list, so the click handler and the
         // RecyclerView binding are kept.
         if (binding.rvTrips.adapter != null) {

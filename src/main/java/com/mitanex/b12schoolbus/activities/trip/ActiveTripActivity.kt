@@ -134,7 +134,7 @@ class ActiveTripActivity : AppCompatActivity() {
         if (binding.rvMembers.adapter != null) {
             (binding.rvMembers.adapter as ActiveTripMembersAdapter?)?.updateData(members)
         } else {
-            val membersMutableList: MutableList<TripMember?>? = members?.toMutableList()
+            val membersMutableList: MutableList<TripMember>? = members?.toMutableList()
             // This is reached only through onResume inside trip.notNull, so trip is non-null here.
             binding.rvMembers.adapter = ActiveTripMembersAdapter(this, membersMutableList, trip!!.amPm, tripInstanceId!!)
         }

@@ -45,7 +45,7 @@ class CaptureAddressManyTripActivity : AppCompatActivity() {
             // When the adapter has no request to send, the click sends nothing and shows nothing.
             val adapter = binding.rvUsers.adapter as CaptureAddressUserAdapter?
             Extensions.notNull(adapter) { adapter ->
-                Extensions.notNull(adapter.captureAddressManyTripsRequest) { request ->
+                Extensions.notNull(adapter.getCaptureAddressManyTripsRequest()) { request ->
                     captureAddressManyTrips(request)
                 }
             }

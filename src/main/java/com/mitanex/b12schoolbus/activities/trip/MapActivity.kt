@@ -138,7 +138,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
                 val requestBody = CaptureAddressRequest(
                     member.userId,
                     member.tripId,
-                    GeoPoint(location.accuracy, location.latitude, location.longitude)
+                    GeoPoint(location.accuracy.toDouble(), location.latitude, location.longitude)
                 )
                 binding.loadingView.root.visibility = View.VISIBLE
                 Api.captureAddress(this, requestBody) { success, response, errorType ->

@@ -134,7 +134,7 @@ class TripActivity : AppCompatActivity() {
 
     // MEMBERS FUNCTIONS
 
-    private fun setupMembersAdapter(members: List<TripMember>) {
+    private fun setupMembersAdapter(members: List<TripMember>?) {
         // The existing adapter is reused on reload. For AM trips (amPm == 1), every reload selects
         // all members again, replacing any manual selection.
         if (binding.rvMembers.adapter != null) {
@@ -194,7 +194,7 @@ class TripActivity : AppCompatActivity() {
 
             notNull(adapter) { adapter ->
 
-                val selectedMembersIds = adapter.selectedMembersIds
+                val selectedMembersIds = adapter.getSelectedMembersIds()
 
                 // An empty selection stops the flow here, before any permission request or
                 // location lookup.

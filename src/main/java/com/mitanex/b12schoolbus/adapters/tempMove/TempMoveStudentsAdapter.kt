@@ -16,7 +16,7 @@ import java.util.Locale
 
 class TempMoveStudentsAdapter(
         private val context: Context,
-        private val tripMembers: MutableList<TripMember>
+        private val tripMembers: List<TripMember>
 ) : RecyclerView.Adapter<TempMoveStudentsAdapter.ViewHolder>() {
 
     /**

@@ -13,7 +13,7 @@ import java.util.Locale
 
 class TempMoveTripsAdapter(
         private val context: Context,
-        private val trips: MutableList<Trip>,
+        private val trips: List<Trip>,
         private val clickListener: (trip: Trip) -> Unit
 ) : RecyclerView.Adapter<TempMoveTripsAdapter.ViewHolder>() {
 

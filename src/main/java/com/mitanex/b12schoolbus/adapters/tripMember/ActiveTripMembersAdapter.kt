@@ -214,14 +214,14 @@ class ActiveTripMembersAdapter(var context: Activity, private var tripMembers: L
             0/*PM*/ -> Api.offBoardStudent(context, request) { success, type ->
                 if (success) sortData()
                 else {
-                    if (type == Api.ErrorType.CONNECTION_FAILURE) Toast.makeText(context, context.getString(R.string.connection_error), Toast.LENGTH_SHORT).show()
+                    if (type == Api.Companion.ErrorType.CONNECTION_FAILURE) Toast.makeText(context, context.getString(R.string.connection_error), Toast.LENGTH_SHORT).show()
                     else Toast.makeText(context, context.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
                 }
             }
             1/*AM*/ -> Api.onBoardStudent(context, request) { success, type ->
                 if (success) sortData()
                 else {
-                    if (type == Api.ErrorType.CONNECTION_FAILURE) Toast.makeText(context, context.getString(R.string.connection_error), Toast.LENGTH_SHORT).show()
+                    if (type == Api.Companion.ErrorType.CONNECTION_FAILURE) Toast.makeText(context, context.getString(R.string.connection_error), Toast.LENGTH_SHORT).show()
                     else Toast.makeText(context, context.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
                 }
             }
@@ -235,7 +235,7 @@ class ActiveTripMembersAdapter(var context: Activity, private var tripMembers: L
         Api.informLeftWithoutStudent(context, request) { success, type ->
             if (success) Toast.makeText(context, context.getString(R.string.done_successfully), Toast.LENGTH_SHORT).show()
             else {
-                if (type == Api.ErrorType.CONNECTION_FAILURE) Toast.makeText(context, context.getString(R.string.connection_error), Toast.LENGTH_SHORT).show()
+                if (type == Api.Companion.ErrorType.CONNECTION_FAILURE) Toast.makeText(context, context.getString(R.string.connection_error), Toast.LENGTH_SHORT).show()
                 else Toast.makeText(context, context.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
             }
         }

@@ -21,10 +21,7 @@ internal class ActiveTripMembersRequest(
                 val res = RetrofitBuilder.apiService.getActiveTripMembers(token, tripInstanceId, tripId)
 
                 withContext(Dispatchers.Main) {
-                    // Any 2xx counts as success, even with an empty body, which yields a null
-                    // list.
-                    if (res.isSuccessful) callback(true, res.body()?.result, null)
-                    else callback(false, null, Api.Companion.ErrorType.BACKEND_FAILURE)
+                    ActiveTripMembersResultHandler(res, callback).handle()
                 }
             } catch (e: Throwable) {
                 withContext(Dispatchers.Main) { callback(false, null, Api.Companion.ErrorType.CONNECTION_FAILURE) }

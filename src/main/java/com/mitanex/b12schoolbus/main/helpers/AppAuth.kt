@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.mitanex.b12schoolbus.activities.login.CountryActivity
+import com.mitanex.b12schoolbus.main.Constants
 import com.mitanex.b12schoolbus.main.helpers.Extensions.Companion.notNull
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationRequest
@@ -11,6 +12,7 @@ import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration
 import net.openid.appauth.ClientSecretBasic
 import net.openid.appauth.GrantTypeValues
+import net.openid.appauth.ResponseTypeValues
 import net.openid.appauth.TokenRequest
 
 @Suppress("DEPRECATION")
@@ -19,14 +21,14 @@ class AppAuth {
     companion object {
 
         private val authServiceConfigs = AuthorizationServiceConfiguration(
-            Uri.parse("https://auth.example/connect/authorize"),
-            Uri.parse("https://auth.example/connect/token")
+            Uri.parse(Constants.host("https://auth.example/connect/authorize")),
+            Uri.parse(Constants.host("https://auth.example/connect/token"))
         )
 
         private var authRequestBuilder = AuthorizationRequest.Builder(
             authServiceConfigs,
             "YOUR_CLIENT_ID",
-            AuthorizationRequest.RESPONSE_TYPE_CODE,
+            ResponseTypeValues.CODE,
             Uri.parse("com.example.app:/oauth2callback")
         )
 

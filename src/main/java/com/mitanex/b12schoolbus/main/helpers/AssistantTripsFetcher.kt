@@ -19,12 +19,7 @@ class AssistantTripsFetcher(private val callback: (Boolean, List<Trip>?, Api.Com
 
                 // Switch back to the main thread after the API call completes:
                 withContext(Dispatchers.Main) {
-                    if (response.isSuccessful) {
-                        // A successful response with no body still reports true, with a null list.
-                        callback(true, response.body()?.result, null)
-                    } else {
-                        callback(false, null, Api.Companion.ErrorType.BACKEND_FAILURE)
-                    }
+                    AssistantTripsResponseHandler(response, callback).handle()
                 }
             }
             catch (t: Throwable) {

@@ -16,17 +16,12 @@ internal class EmailUserTenantsRequest(
         try {
             val response = RetrofitBuilder.apiService.getEmailUserTenants(email)
             withContext(Dispatchers.Main) {
-                if (response.isSuccessful) {
-                    // Success may still pass null tenants if the body or its result is null.
-                    callback(true, response.body()?.result, null)
-                } else {
-                    callback(false, null, Api.Companion.ErrorType.BACKEND_FAILURE)
-                }
+                EmailUserTenantsResponseHandler(response, callback)()
             }
         } catch (t: Throwable) {
             // Any thrown exception is reported as CONNECTION_FAILURE.
             withContext(Dispatchers.Main) {
-                callback(false, null, Api.Companion.ErrorType.CONNECTION_FAILURE)
+                EmailUserTenantsFailureHandler(callback)()
             }
         }
     }

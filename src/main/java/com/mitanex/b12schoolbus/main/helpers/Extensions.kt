@@ -16,12 +16,18 @@ class Extensions {
             return !TextUtils.isEmpty(this) && Patterns.EMAIL_ADDRESS.matcher(this).matches()
         }
 
+        @JvmName("isEmailValidOf")
+        fun isEmailValid(s: String) = s.isEmailValid()
+
         /**
          * Runs f only when the receiver is non-null.
          */
         fun <T : Any> T?.notNull(f: (it: T) -> Unit) {
             if (this != null) f(this)
         }
+
+        @JvmName("notNullValue")
+        fun <T : Any> notNull(value: T?, f: (it: T) -> Unit) = value.notNull(f)
 
         fun Date.dateToString(toFormat: String): String {
             // Locale.ENGLISH keeps digits and month and AM/PM text the same whatever the device

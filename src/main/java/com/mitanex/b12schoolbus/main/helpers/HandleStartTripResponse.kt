@@ -4,7 +4,7 @@ import com.mitanex.b12schoolbus.main.helpers.Api.Companion.ErrorType
 import com.mitanex.b12schoolbus.models.trip.StartTripResponse
 import retrofit2.Response
 
-private fun handleStartTripResponse(
+internal fun handleStartTripResponse(
     res: Response<StartTripResponse>, callback: (Boolean, Int?, ErrorType?) -> Unit
 ) {
 

@@ -12,12 +12,12 @@ import kotlinx.coroutines.withContext
  */
 class InformLeftWithoutStudentAction(
     private val request: NotOnboardedRequest,
-    private val callback: (success: Boolean, error: Api.Companion.ErrorType?) -> Unit): (token: String) -> Unit {
+    private val callback: (success: Boolean, error: Api.Companion.ErrorType?) -> Unit): (String) -> Unit {
 
     override fun invoke(token: String) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val res = RetrofitBuilder.getApiService().informLeftWithoutStudent(token, request)
+                val res = RetrofitBuilder.apiService.informLeftWithoutStudent(token, request)
                 // Back on Main so the callback can touch UI; a non-2xx status becomes
                 // BACKEND_FAILURE.
                 withContext(Dispatchers.Main) {

@@ -18,7 +18,7 @@ class LocationUtils {
          * The callback never runs when fine location permission is missing or the last-location
          * lookup fails. Callers request LOCATION_PERMISSION with LOCATION_REQUEST_CODE first.
          */
-        fun getLocation(context: Context, callback: (location: Location) -> Unit) {
+        fun getLocation(context: Context, callback: (location: Location?) -> Unit) {
             val client = LocationServices.getFusedLocationProviderClient(context)
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return

@@ -22,12 +22,7 @@ class OffBoardStudentHandler(
             try {
                 val response = RetrofitBuilder.apiService.offBoardStudent(token, request)
                 withContext(Dispatchers.Main) {
-                    if (response.isSuccessful) {
-                        callback(true, null)
-                    } else {
-                        // Any non-2xx status counts as a backend failure.
-                        callback(false, Api.Companion.ErrorType.BACKEND_FAILURE)
-                    }
+                    OffBoardStudentResponseHandler(response, callback)(this)
                 }
             } catch (t: Throwable) {
                 // Also reached if the callback above throws, so it may then run a second time.

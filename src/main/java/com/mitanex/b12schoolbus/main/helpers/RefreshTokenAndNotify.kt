@@ -9,14 +9,14 @@ import kotlinx.coroutines.withContext
  * The callback always runs on the main thread, with refreshTokenResponse on a reply or
  * refreshTokenFailure when the request throws.
  */
-private suspend fun refreshTokenAndNotify(
+internal suspend fun refreshTokenBody(
     tenantId: String,
     refreshToken: String,
-    callback: (Boolean, Token) -> Unit
+    callback: (Boolean, Token?) -> Unit
 ) {
     try {
         // grant type and client id keep their defaults
-        val res = RetrofitBuilder.apiService.refreshToken(tenantId = tenantId, refreshToken = refreshToken)
+        val res = RetrofitBuilder.apiService.refreshToken(tenantId = tenantId, token = refreshToken)
 
         withContext(Dispatchers.Main) { refreshTokenResponse(res, callback) }
 

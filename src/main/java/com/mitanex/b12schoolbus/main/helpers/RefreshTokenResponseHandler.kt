@@ -3,7 +3,7 @@ package com.mitanex.b12schoolbus.main.helpers
 import com.mitanex.b12schoolbus.models.token.Token
 import retrofit2.Response
 
-suspend fun handleRefreshResponse(
+suspend fun refreshTokenResponse(
         res: Response<Token>,
         callback: (Boolean, Token?) -> Unit
 ) {

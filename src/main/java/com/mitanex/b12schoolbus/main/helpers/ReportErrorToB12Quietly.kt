@@ -5,7 +5,7 @@ import com.mitanex.b12schoolbus.main.RetrofitBuilder
 /**
  * Never throws, so a failed report cannot disturb the caller's own error handling.
  */
-private suspend fun reportErrorToB12Quietly(error: String) {
+internal suspend fun reportErrorToB12Body(error: String) {
     try {
         RetrofitBuilder.errorReportApiService.reportErrorToB12(error)
     } catch (e: Throwable) {

@@ -5,7 +5,7 @@ import com.mitanex.b12schoolbus.models.trip.GeoPointRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun sendLocationToServerCallback(
+internal suspend fun sendLocationToServerBody(
     request: GeoPointRequest,
     callback: (Boolean) -> Unit
 ) {

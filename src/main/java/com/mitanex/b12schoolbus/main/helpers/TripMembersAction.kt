@@ -13,12 +13,12 @@ import kotlinx.coroutines.withContext
  */
 class TripMembersAction(
     private val tripId: Int,
-    private val callback: (success: Boolean, tripMembers: MutableList<TripMember>?, error: Api.Companion.ErrorType?) -> Unit): (token: String) -> Unit {
+    private val callback: (success: Boolean, tripMembers: List<TripMember>?, error: Api.Companion.ErrorType?) -> Unit): (String) -> Unit {
 
     override fun invoke(token: String) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val res = RetrofitBuilder.getApiService().getTripMembers(token, tripId)
+                val res = RetrofitBuilder.apiService.getTripMembers(token, tripId)
                 // The callback always runs on Main, whether the status succeeded, failed, or the
                 // call threw.
                 withContext(Dispatchers.Main) {

@@ -78,7 +78,7 @@ class TemporarilyMoveStudentActivity : AppCompatActivity() {
         binding.loadingView.root.visibility = View.VISIBLE
 
         // A missing "temp_trip_id" extra leaves the id at 0, and that value is still sent.
-        Api.getTripMembers(this, fromTripId, completion = { success, tripMembers, errorType ->
+        Api.getTripMembers(this, fromTripId, callback = { success, tripMembers, errorType ->
             binding.loadingView.root.visibility = View.GONE
 
             if (success) {
@@ -117,7 +117,7 @@ class TemporarilyMoveStudentActivity : AppCompatActivity() {
             fromTripId, toTripId, currentDate.orEmpty(), currentDate.orEmpty(), selected
         )
 
-        Api.createTemporaryTripMembership(this, requestModel, completion = { success, failedUsers, errorType ->
+        Api.createTemporaryTripMembership(this, requestModel, callback = { success, failedUsers, errorType ->
             binding.loadingView.root.visibility = View.GONE
 
             if (success) {

@@ -1,0 +1,96 @@
+package com.mitanex.b12schoolbus.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.mitanex.b12schoolbus.R;
+import com.google.android.material.appbar.MaterialToolbar;
+
+/**
+ * Binding for R.layout.activity_temporarily_move_trip.
+ */
+public final class ActivityTemporarilyMoveTripBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final LoadingViewBinding loadingView;
+
+  @NonNull
+  public final RecyclerView rvTrips;
+
+  @NonNull
+  public final MaterialToolbar toolbar;
+
+  private ActivityTemporarilyMoveTripBinding(@NonNull ConstraintLayout rootView,
+      @NonNull LoadingViewBinding loadingView, @NonNull RecyclerView rvTrips,
+      @NonNull MaterialToolbar toolbar) {
+    this.rootView = rootView;
+    this.loadingView = loadingView;
+    this.rvTrips = rvTrips;
+    this.toolbar = toolbar;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityTemporarilyMoveTripBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityTemporarilyMoveTripBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // With false, the root itself is returned. A non-null parent supplies only layout params.
+    View root = inflater.inflate(R.layout.activity_temporarily_move_trip, parent, false);
+    // When attachToParent is true, parent must be non-null or addView throws.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityTemporarilyMoveTripBinding bind(@NonNull View rootView) {
+    // Each lookup records its id so the first missing view can be reported.
+    int id;
+    missingId: {
+      id = R.id.loadingView;
+      View loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
+        break missingId;
+      }
+      LoadingViewBinding binding_loadingView = LoadingViewBinding.bind(loadingView);
+
+      id = R.id.rv_trips;
+      RecyclerView rvTrips = ViewBindings.findChildViewById(rootView, id);
+      if (rvTrips == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      // The cast throws ClassCastException if the layout root is not a ConstraintLayout.
+      return new ActivityTemporarilyMoveTripBinding((ConstraintLayout) rootView,
+          binding_loadingView, rvTrips, toolbar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

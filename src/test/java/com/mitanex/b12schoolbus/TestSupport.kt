@@ -1,0 +1,102 @@
+package com.mitanex.b12schoolbus
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.BatteryManager
+import android.os.Looper
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.mitanex.b12schoolbus.main.helpers.LocalPreferences
+import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Starts the stand-in backend (stubs/backend/server.py) once per JVM, trusts its certificate and
+ * points the app at it with the b12.host setting. Touch it before the app makes any call.
+ */
+object StubBackend {
+    private val dir = File("target/stub").absoluteFile
+    val url: String = System.getProperty("b12.host") ?: start()
+
+    private fun start(): String {
+        val process = ProcessBuilder("python3", "stubs/backend/server.py", "--state", dir.path)
+            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        val port = process.inputStream.bufferedReader().readLine().removePrefix("PORT ").trim()
+        System.setProperty("javax.net.ssl.trustStore", File(dir, "trust.p12").path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
+        System.setProperty("b12.host", "https://localhost:$port")
+        return "https://localhost:$port"
+    }
+
+    fun call(method: String, path: String, body: String? = null, headers: Map<String, String> = emptyMap()): String {
+        val connection = URL(url + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        headers.forEach(connection::setRequestProperty)
+        if (body != null) {
+            connection.doOutput = true
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        val stream = if (connection.responseCode < 400) connection.inputStream else connection.errorStream
+        return stream?.bufferedReader()?.readText().orEmpty()
+    }
+
+    fun reset() = call("POST", "/stub/reset")
+    fun state(): JsonObject = JsonParser.parseString(call("GET", "/stub/state")).asJsonObject
+    fun fail(path: String, times: Int = 2, status: Int = 500) = call("POST", "/stub/fail?path=$path&times=$times&status=$status")
+    fun expireTokens() = call("POST", "/stub/expire-tokens")
+
+    /** The last code texted to [msisdn], read from the log as a user reads the SMS. */
+    fun smsCode(msisdn: String): String =
+        Regex("SMS to $msisdn: (\\d{6})").findAll(File(dir, "server.log").readText()).last().groupValues[1]
+
+    /** Logs in by phone at the stand-in and stores the session as CodeVerificationActivity does. */
+    fun phoneSession(context: Context, msisdn: String = "962791111111", tenantId: String = "1") {
+        call("POST", "/api/verify_phone_number", "{\"phone\":\"$msisdn\"}",
+            mapOf("Abp.TenantId" to tenantId, "Content-Type" to "application/json"))
+        val token = JsonParser.parseString(call("POST", "/connect/token",
+            "grant_type=phone_number_token&phone_number=$msisdn&verification_token=${smsCode(msisdn)}",
+            mapOf("Abp.TenantId" to tenantId, "Content-Type" to "application/x-www-form-urlencoded",
+                "Authorization" to "Basic cGhvbmVfbnVtYmVyX2F1dGhlbnRpY2F0aW9uOnNlY3JldA=="))).asJsonObject
+        LocalPreferences.saveAccessToken(context, token["access_token"].asString)
+        LocalPreferences.saveRefreshToken(context, token["refresh_token"].asString)
+        LocalPreferences.saveTenantId(context, tenantId)
+        LocalPreferences.saveLoginType(context, 1)
+    }
+}
+
+/** Runs the main looper, while the app's background calls finish, until [condition] holds. */
+fun waitFor(timeoutMs: Long = 15000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        assertTrue("timed out waiting", System.currentTimeMillis() < end)
+        Thread.sleep(20)
+    }
+}
+
+/** The activity [from] asked the system to start last, started as the system would. */
+inline fun <reified T : Activity> follow(from: Activity): T {
+    val intent: Intent = shadowOf(from).nextStartedActivity
+    assertTrue("expected ${T::class.simpleName}, got ${intent.component?.className}",
+        intent.component?.className == T::class.java.name)
+    return Robolectric.buildActivity(T::class.java, intent).setup().get()
+}
+
+/** What the system does at app start and Robolectric leaves out: the manifest's provider. */
+fun startProviders() {
+    Robolectric.setupContentProvider(PicassoProvider::class.java, "com.mitanex.b12schoolbus.com.squareup.picasso")
+}
+
+/** The device's battery level, as the sticky broadcast gives it. */
+fun setBattery(context: Context, percent: Int) {
+    context.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+        .putExtra(BatteryManager.EXTRA_LEVEL, percent).putExtra(BatteryManager.EXTRA_SCALE, 100))
+}
