@@ -21,7 +21,7 @@ import java.net.URL
  * points the app at it with the b12.host setting. Touch it before the app makes any call.
  */
 object StubBackend {
-    private val dir = File("target/stub").absoluteFile
+    private val dir = File(System.getProperty("b12.stubState", "target/stub")).absoluteFile
     val url: String = System.getProperty("b12.host") ?: start()
 
     private fun start(): String {
