@@ -15,6 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /**
  * Starts the stand-in backend (stubs/backend/server.py) once per JVM, trusts its certificate and
@@ -71,11 +72,14 @@ object StubBackend {
     }
 }
 
-/** Runs the main looper, while the app's background calls finish, until [condition] holds. */
+/**
+ * Runs the main looper, while the app's background calls finish, until [condition] holds. The
+ * looper's clock moves on with the real one, so that delayed posts run too.
+ */
 fun waitFor(timeoutMs: Long = 15000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (condition()) return
         assertTrue("timed out waiting", System.currentTimeMillis() < end)
         Thread.sleep(20)
