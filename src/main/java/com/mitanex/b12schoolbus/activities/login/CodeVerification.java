@@ -48,6 +48,7 @@ public class CodeVerification extends BaseActivity {
         setContentView(R.layout.activity_code_verification);
         et_code = findViewById(R.id.et_code);
         btn_next = findViewById(R.id.btn_next);
+        btn_next.setEnabled(false);
         loadingView = findViewById(R.id.loadingView);
         TextView txt_number = findViewById(R.id.txt_number);
 
