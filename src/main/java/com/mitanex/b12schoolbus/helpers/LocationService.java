@@ -63,12 +63,8 @@ public class LocationService extends Service {
         };
 
         // Its own callback, so LocationUtils.UnregisterLocationUpdates elsewhere cannot stop it.
-        try {
-            LocationUtils.getFusedLocationProviderClient(this).requestLocationUpdates(
-                    LocationUtils.getLocationRequest(this), locationCallback, Looper.getMainLooper());
-        } catch (SecurityException e) {
-            // missing location permission: no updates are requested
-        }
+        LocationUtils.getFusedLocationProviderClient(this).requestLocationUpdates(
+                LocationUtils.getLocationRequest(this), locationCallback, Looper.getMainLooper());
     }
 
     @Override

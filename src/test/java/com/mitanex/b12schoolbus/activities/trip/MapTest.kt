@@ -1,6 +1,7 @@
 package com.mitanex.b12schoolbus.activities.trip
 
 import android.location.LocationManager
+import android.view.View
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.gson.Gson
 import com.mitanex.b12schoolbus.R
@@ -9,6 +10,7 @@ import com.mitanex.b12schoolbus.follow
 import com.mitanex.b12schoolbus.models.trip.CaptureAddressResult
 import com.mitanex.b12schoolbus.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,5 +45,17 @@ class MapTest {
         assertEquals(address["id"].asInt, next.getIntExtra("new_address_id", 0))
         val result = Gson().fromJson(next.getStringExtra("capture_address_result"), CaptureAddressResult::class.java)
         assertEquals(listOf(12), result.tripMemberships.single().trips.map { it.id })
+    }
+
+    @Test
+    fun aNewAddressOnNoOtherTripClosesTheMapAlone() {
+        val active = activeTrip(21, listOf(2002), "962792222222", "2")
+        shadowOf(active.getSystemService(LocationManager::class.java)).simulateLocation(fix(24.6951, 46.6861, 0))
+        active.row("Reem Dosari").findViewById<View>(R.id.btn_add_location).performClick()
+        val map = follow<MapActivity>(active)
+        map.binding.btnSetLocation.performClick()
+        waitFor { map.isFinishing }
+        assertEquals(2002, StubBackend.state()["addresses"].asJsonArray.last().asJsonObject["userId"].asInt)
+        assertNull(shadowOf(map).nextStartedActivity)
     }
 }

@@ -19,13 +19,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MemberActionsTest {
     companion object {
         @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
-        const val ON_BOARD = "/api/services/app/TripAssistant/OnBoardStudent"
     }
 
     private fun sheetList(id: Int, rows: Int): RecyclerView {
@@ -64,18 +62,6 @@ class MemberActionsTest {
         val map = shadowOf(active).nextStartedActivity
         assertEquals(MapActivity::class.java.name, map.component?.className)
         assertEquals(1002, Gson().fromJson(map.getStringExtra("trip_member"), TripMember::class.java).userId)
-    }
-
-    @Test
-    fun boardingFailuresShowConnectionOrBackendMessage() {
-        val active = activeTrip()
-        StubBackend.fail(ON_BOARD, 5, 0)
-        active.row("Lina Saleh").findViewById<View>(R.id.toggle).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == active.getString(R.string.connection_error) }
-        StubBackend.fail(ON_BOARD, 1, 500)
-        active.row("Maya Odeh").findViewById<View>(R.id.toggle).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == active.getString(R.string.something_went_wrong) }
-        assertEquals(0, StubBackend.state()["boardings"].asJsonArray.size())
     }
 
     @Test

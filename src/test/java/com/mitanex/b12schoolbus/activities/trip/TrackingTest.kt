@@ -32,10 +32,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Starts [tripId] at the stand-in for [students] and opens the running trip as HomeActivity does. */
-internal fun activeTrip(tripId: Int = 11, students: List<Int> = listOf(1001, 1002, 1003)): ActiveTripActivity {
+internal fun activeTrip(tripId: Int = 11, students: List<Int> = listOf(1001, 1002, 1003),
+                        msisdn: String = "962791111111", tenantId: String = "1"): ActiveTripActivity {
     val app = RuntimeEnvironment.getApplication()
     StubBackend.reset()
-    StubBackend.phoneSession(app)
+    StubBackend.phoneSession(app, msisdn, tenantId)
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     setBattery(app, 80)
     Api.getLoginInformation(app) { _, info -> LocalPreferences.saveLoginInformation(app, info!!) }
