@@ -326,23 +326,6 @@ def login_information(r):
             "leftWithoutStudentReasons": SEED["leftWithoutStudentReasons"]}
 
 
-@route("GET", "/api/services/app/Session/GetCurrentLoginInformations", auth=True)
-def current_login(r):
-    u = r.user
-    return {"user": {"id": u["id"], "name": u["fullName"], "emailAddress": u["email"], "phoneNumber": u["phone"]},
-            "tenant": {"id": int(r.tenant["id"]), "name": r.tenant["tenantName"]}}
-
-
-@route("GET", "/api/services/app/TripAssistant/GetLogisticsOfficerNumber", auth=True)
-def officers(r):
-    return r.tenant["logisticOfficers"]
-
-
-@route("GET", "/api/services/app/TripAssistant/GetTenantTripsConfig", auth=True)
-def tenant_trips_config(r):
-    return dict(SEED["settings"]["trackingConfiguration"], isTemporaryTripEnabled=r.tenant["isTemporaryTripEnabled"])
-
-
 @route("GET", "/api/services/app/Trip/GetTrips", auth=True)
 def all_trips(r):
     return [trip_json(t) for t in SEED["trips"] if t["tenantId"] == r.tenant["id"]]
