@@ -103,7 +103,7 @@ class EmailLoginTest {
         assertEquals(2, LocalPreferences.getLoginType(app))
         assertEquals("1", LocalPreferences.getTenantId(app))
         assertNotNull(LocalPreferences.getRefreshToken(app))
-        assertTrue(StubBackend.call("GET", "/api/services/app/Session/GetCurrentLoginInformations",
+        assertTrue(StubBackend.call("GET", "/api/services/app/TripAssistant/GetTripAssistantLoginInformation",
             headers = mapOf("Authorization" to LocalPreferences.getAccessToken(app)!!)).contains("Rana Haddad"))
     }
 

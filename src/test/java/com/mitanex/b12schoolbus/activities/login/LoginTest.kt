@@ -134,7 +134,7 @@ class LoginTest {
         assertEquals(1, LocalPreferences.getLoginType(app))
         assertEquals("1", LocalPreferences.getTenantId(app))
         assertNotNull(LocalPreferences.getRefreshToken(app))
-        assertTrue(StubBackend.call("GET", "/api/services/app/Session/GetCurrentLoginInformations",
+        assertTrue(StubBackend.call("GET", "/api/services/app/TripAssistant/GetTripAssistantLoginInformation",
             headers = mapOf("Authorization" to LocalPreferences.getAccessToken(app)!!)).contains("Rana Haddad"))
     }
 
