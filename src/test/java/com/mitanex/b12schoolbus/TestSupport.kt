@@ -3,6 +3,8 @@ package com.mitanex.b12schoolbus
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.BatteryManager
 import android.os.Looper
 import com.google.gson.JsonObject
@@ -103,4 +105,13 @@ fun startProviders() {
 fun setBattery(context: Context, percent: Int) {
     context.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
         .putExtra(BatteryManager.EXTRA_LEVEL, percent).putExtra(BatteryManager.EXTRA_SCALE, 100))
+}
+
+/** A GPS fix; fixes of rising [n] are 10 s apart. */
+fun fix(latitude: Double, longitude: Double, n: Int) = Location(LocationManager.GPS_PROVIDER).apply {
+    this.latitude = latitude
+    this.longitude = longitude
+    accuracy = 6f
+    time = 1_700_000_000_000L + n * 10_000L
+    elapsedRealtimeNanos = (n + 1) * 10_000_000_000L
 }

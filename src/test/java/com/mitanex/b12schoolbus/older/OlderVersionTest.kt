@@ -3,9 +3,7 @@ package com.mitanex.b12schoolbus.older
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.location.Location
 import android.location.LocationManager
-import android.os.SystemClock
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
@@ -29,6 +27,7 @@ import com.mitanex.b12schoolbus.activities.trip.tempMove.TempMoveTripsActivity
 import com.mitanex.b12schoolbus.api.objects.OfflineLocation
 import com.mitanex.b12schoolbus.api.objects.TripInfo
 import com.mitanex.b12schoolbus.api.objects.TripMember
+import com.mitanex.b12schoolbus.fix
 import com.mitanex.b12schoolbus.follow
 import com.mitanex.b12schoolbus.helpers.CallPersonItem
 import com.mitanex.b12schoolbus.helpers.LocationService
@@ -184,13 +183,13 @@ class OlderVersionTest {
         startTrip(openTrip(11, 1))
         val instance = state()["instances"].asJsonArray.single().asJsonObject
         Robolectric.buildService(LocationService::class.java).create()
-        shadowOf(locations).simulateLocation(fix(31.96, 35.92, 10))
+        shadowOf(locations).simulateLocation(fix(31.96, 35.92, 1))
         waitFor { state()["fixes"].asJsonArray.size() == 1 }
         val sent = state()["fixes"].asJsonArray[0].asJsonObject
         assertEquals(instance["deTripInstanceId"].asString, sent["instanceId"].asString)
         assertEquals("31.96 11 1", "${sent["latitude"]} ${sent["tripId"].asString} ${sent["tenantId"].asString}")
         StubBackend.fail("/events/check_point_for_polygons")
-        shadowOf(locations).simulateLocation(fix(31.97, 35.93, 20))
+        shadowOf(locations).simulateLocation(fix(31.97, 35.93, 2))
         waitFor { RealmDB.getSavedOfflineLocation(instance["id"].asInt).isNotEmpty() }
         assertEquals(31.97, RealmDB.getSavedOfflineLocation(instance["id"].asInt).single().location.latitude, 1e-9)
         assertEquals(1, state()["fixes"].asJsonArray.size())
@@ -347,14 +346,6 @@ class OlderVersionTest {
     private fun dialogMessage(): String {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         return dialog.findViewById<TextView>(android.R.id.message)!!.text.toString().also { dialog.dismiss() }
-    }
-
-    private fun fix(lat: Double, lon: Double, seconds: Long) = Location(LocationManager.GPS_PROVIDER).apply {
-        latitude = lat
-        longitude = lon
-        accuracy = 5f
-        time = System.currentTimeMillis() + seconds * 1000
-        elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() + seconds * 1_000_000_000
     }
 
     private fun ListView.row(i: Int): View {

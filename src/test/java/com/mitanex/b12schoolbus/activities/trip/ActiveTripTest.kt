@@ -1,20 +1,12 @@
 package com.mitanex.b12schoolbus.activities.trip
 
-import android.Manifest
-import android.content.DialogInterface
 import android.view.View
 import android.widget.CompoundButton
-import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.StubBackend
-import com.mitanex.b12schoolbus.activities.home.latestDialog
-import com.mitanex.b12schoolbus.activities.home.launchHome
 import com.mitanex.b12schoolbus.activities.home.rows
-import com.mitanex.b12schoolbus.activities.home.startTripAtBackend
 import com.mitanex.b12schoolbus.activities.home.text
-import com.mitanex.b12schoolbus.follow
-import com.mitanex.b12schoolbus.setBattery
 import com.mitanex.b12schoolbus.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ActiveTripTest {
@@ -33,20 +24,6 @@ class ActiveTripTest {
     }
 
     private val app = RuntimeEnvironment.getApplication()
-
-    /** A trip running at the stand-in, resumed by Home into the active trip screen. */
-    private fun runningTrip(tripId: Int, studentIds: List<Int>): ActiveTripActivity {
-        StubBackend.reset()
-        StubBackend.phoneSession(app)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        setBattery(app, 50)
-        startTripAtBackend(tripId, studentIds)
-        val home = launchHome()
-        waitFor { shadowOf(home).peekNextStartedActivity()?.component != null }
-        val active = follow<ActiveTripActivity>(home)
-        waitFor { active.findViewById<RecyclerView>(R.id.rv_members).adapter != null }
-        return active
-    }
 
     private fun toggle(active: ActiveTripActivity, name: String) = rows(active.findViewById(R.id.rv_members))
         .single { it.text(R.id.txt_name) == name }.findViewById<CompoundButton>(R.id.toggle)
@@ -60,7 +37,7 @@ class ActiveTripTest {
 
     @Test
     fun boardsAStudentIgnoresBackAndEndsTheTripAfterConfirmation() {
-        val active = runningTrip(11, listOf(1001, 1002))
+        val active = activeTrip(11, listOf(1001, 1002))
         assertEquals(listOf("Lina Saleh", "Yousef Nasser"), rows(active.findViewById(R.id.rv_members)).map { it.text(R.id.txt_name) })
         val toggle = toggle(active, "Lina Saleh")
         assertEquals(app.getString(R.string.onboarded), toggle.text)
@@ -73,14 +50,14 @@ class ActiveTripTest {
         assertFalse(active.isFinishing)
 
         active.findViewById<View>(R.id.btn_end).performClick()
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        confirmLatestDialog()
         waitFor { active.isFinishing }
         assertFalse(instance()["endTime"].isJsonNull)
     }
 
     @Test
     fun onAPmTripTheToggleRecordsGettingOffBothWays() {
-        val active = runningTrip(12, listOf(1001, 1003))
+        val active = activeTrip(12, listOf(1001, 1003))
         assertEquals(app.getString(R.string.offboarded), toggle(active, "Maya Odeh").text)
         toggle(active, "Maya Odeh").performClick()
         boardings(1)

@@ -6,6 +6,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.gson.Gson
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.StubBackend
+import com.mitanex.b12schoolbus.fix
 import com.mitanex.b12schoolbus.follow
 import com.mitanex.b12schoolbus.models.trip.CaptureAddressResult
 import com.mitanex.b12schoolbus.waitFor

@@ -3,7 +3,6 @@ package com.mitanex.b12schoolbus.activities.trip
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
-import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.widget.ListView
@@ -13,6 +12,7 @@ import androidx.core.view.children
 import com.google.gson.Gson
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.StubBackend
+import com.mitanex.b12schoolbus.fix
 import com.mitanex.b12schoolbus.main.ForegroundLocationService
 import com.mitanex.b12schoolbus.main.helpers.Api
 import com.mitanex.b12schoolbus.main.helpers.LocalPreferences
@@ -67,15 +67,6 @@ internal fun chooseFromMenu(row: View, itemId: Int) {
 
 internal fun confirmLatestDialog() {
     (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-}
-
-/** A GPS fix; fixes of rising [n] are 10 s apart. */
-internal fun fix(latitude: Double, longitude: Double, n: Int) = Location(LocationManager.GPS_PROVIDER).apply {
-    this.latitude = latitude
-    this.longitude = longitude
-    accuracy = 6f
-    time = 1_700_000_000_000L + n * 10_000L
-    elapsedRealtimeNanos = (n + 1) * 10_000_000_000L
 }
 
 @RunWith(RobolectricTestRunner::class)
