@@ -1,19 +1,24 @@
 package com.mitanex.b12schoolbus
 
 import android.app.Activity
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.BatteryManager
 import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.mitanex.b12schoolbus.main.helpers.LocalPreferences
 import com.squareup.picasso.PicassoProvider
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -88,12 +93,37 @@ fun waitFor(timeoutMs: Long = 15000, condition: () -> Boolean) {
     }
 }
 
+/** How to leave, as Android does, each screen and service that the running test built. */
+private val built = mutableListOf<() -> Unit>()
+
+/** [type] from [intent], to be paused, stopped and destroyed when the test ends. */
+fun <T : Activity> buildActivity(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+    Robolectric.buildActivity(type, intent).also { built += it::close }
+
+/** [type] from [intent], to be destroyed when the test ends. */
+fun <T : Service> buildService(type: Class<T>, intent: Intent? = null): ServiceController<T> =
+    Robolectric.buildService(type, intent).also { built += { it.destroy() } }
+
+/**
+ * The tests' base: a test leaves nothing running. The process-wide LocalBroadcastManager, which
+ * holds the test's application and would hand it to the next test's receivers, goes too, as it
+ * does with the process on a device.
+ */
+abstract class AppTest {
+    @After
+    fun leave() {
+        built.asReversed().forEach { it() }
+        built.clear()
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+    }
+}
+
 /** The activity [from] asked the system to start last, started as the system would. */
 inline fun <reified T : Activity> follow(from: Activity): T {
     val intent: Intent = shadowOf(from).nextStartedActivity
     assertTrue("expected ${T::class.simpleName}, got ${intent.component?.className}",
         intent.component?.className == T::class.java.name)
-    return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    return buildActivity(T::class.java, intent).setup().get()
 }
 
 /** What the system does at app start and Robolectric leaves out: the manifest's provider. */

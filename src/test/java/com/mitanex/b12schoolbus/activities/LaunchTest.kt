@@ -3,10 +3,12 @@ package com.mitanex.b12schoolbus.activities
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
+import com.mitanex.b12schoolbus.AppTest
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.StubBackend
 import com.mitanex.b12schoolbus.activities.home.HomeActivity
 import com.mitanex.b12schoolbus.activities.login.CountryActivity
+import com.mitanex.b12schoolbus.buildActivity
 import com.mitanex.b12schoolbus.follow
 import com.mitanex.b12schoolbus.main.helpers.LocalPreferences
 import com.mitanex.b12schoolbus.waitFor
@@ -17,14 +19,13 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 
 @RunWith(RobolectricTestRunner::class)
-class LaunchTest {
+class LaunchTest : AppTest() {
     companion object {
         @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
     }
@@ -34,7 +35,7 @@ class LaunchTest {
     /** Launches the app and returns the class of the screen its routing starts. */
     private fun launch(): String? {
         shadowOf(app).clearNextStartedActivities()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = buildActivity(MainActivity::class.java).setup().get()
         waitFor { main.isFinishing }
         return shadowOf(main).nextStartedActivity?.component?.className
     }
@@ -80,7 +81,7 @@ class LaunchTest {
     fun retryRestartsTheLaunchOnceOnline() {
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         connectivity.setActiveNetworkInfo(null)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = buildActivity(MainActivity::class.java).setup().get()
         val noInternet = follow<NoInternetActivity>(main)
         val retry = noInternet.findViewById<View>(R.id.btn_retry)
         retry.performClick()

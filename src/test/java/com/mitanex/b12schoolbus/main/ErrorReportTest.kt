@@ -2,6 +2,7 @@ package com.mitanex.b12schoolbus.main
 
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.mitanex.b12schoolbus.AppTest
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.StubBackend
 import com.mitanex.b12schoolbus.activities.trip.activeTrip
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class ErrorReportTest {
+class ErrorReportTest : AppTest() {
     companion object {
         @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
     }

@@ -8,15 +8,22 @@ import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.mitanex.b12schoolbus.AppTest
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.StubBackend
 import com.mitanex.b12schoolbus.activities.ErrorActivity
 import com.mitanex.b12schoolbus.activities.home.HomeActivity
+import com.mitanex.b12schoolbus.activities.home.rows
+import com.mitanex.b12schoolbus.activities.home.text
 import com.mitanex.b12schoolbus.activities.login.CodeVerification
 import com.mitanex.b12schoolbus.activities.login.LoginActivity
 import com.mitanex.b12schoolbus.activities.login.SelectTenantActivity
@@ -27,6 +34,8 @@ import com.mitanex.b12schoolbus.activities.trip.tempMove.TempMoveTripsActivity
 import com.mitanex.b12schoolbus.api.objects.OfflineLocation
 import com.mitanex.b12schoolbus.api.objects.TripInfo
 import com.mitanex.b12schoolbus.api.objects.TripMember
+import com.mitanex.b12schoolbus.buildActivity
+import com.mitanex.b12schoolbus.buildService
 import com.mitanex.b12schoolbus.fix
 import com.mitanex.b12schoolbus.follow
 import com.mitanex.b12schoolbus.helpers.CallPersonItem
@@ -45,7 +54,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,7 +63,7 @@ import java.io.File
 import java.time.LocalTime
 
 @RunWith(RobolectricTestRunner::class)
-class OlderVersionTest {
+class OlderVersionTest : AppTest() {
     companion object {
         @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
     }
@@ -75,7 +83,7 @@ class OlderVersionTest {
 
     @Test
     fun job18PhoneLoginInTwoTenantsStoresTheSessionAndGoesHome() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.et_phone_number).setText("0792222222")
         login.tap(R.string.next)
         waitFor { shadowOf(login).peekNextStartedActivityForResult() != null }
@@ -91,12 +99,13 @@ class OlderVersionTest {
         val sent = System.currentTimeMillis()
         code.tap(R.string.next)
         waitFor { code.isFinishing }
-        assertEquals(HomeActivity::class.java.name, shadowOf(code).nextStartedActivity.component!!.className)
         assertEquals("1", LocalPreferences.getTenantId(app))
         assertEquals("962792222222", LocalPreferences.getCurrentUserPhoneNumber(app))
         assertTrue(LocalPreferences.getExpiresIn(app) in sent + 3_600_000..System.currentTimeMillis() + 3_600_000)
-        assertTrue(get("/api/services/app/TripAssistant/GetAssistantTrips").toString().contains("South Route"))
         assertNotNull(LocalPreferences.getRefreshToken(app))
+        val trips = follow<HomeActivity>(code).findViewById<RecyclerView>(R.id.rv_trips)
+        waitFor { trips.adapter != null }
+        assertEquals(listOf("South Route"), rows(trips).map { it.text(R.id.txt_name) })
     }
 
     @Test
@@ -126,7 +135,7 @@ class OlderVersionTest {
     @Test
     fun job20RunningTripBoardsAndEndsWithTheOfflineFixes() {
         oldLogin()
-        val controller = Robolectric.buildActivity(StartedTripActivity::class.java, startTrip(openTrip(11, 1))).create()
+        val controller = buildActivity(StartedTripActivity::class.java, startTrip(openTrip(11, 1))).create()
         val started = controller.get()
         val students = started.findViewById<ListView>(R.id.lv_students)
         val fromIntent = students.adapter
@@ -155,7 +164,7 @@ class OlderVersionTest {
     @Test
     fun job21TemporaryMoveIsMadeAndFailedStudentsAreShown() {
         oldLogin()
-        val trips = Robolectric.buildActivity(TempMoveTripsActivity::class.java,
+        val trips = buildActivity(TempMoveTripsActivity::class.java,
             Intent(app, TempMoveTripsActivity::class.java).putExtra("trip_id", 12)).setup().get()
         val list = trips.findViewById<ListView>(R.id.lv_trips)
         waitFor { list.adapter != null }
@@ -182,7 +191,7 @@ class OlderVersionTest {
         oldLogin()
         startTrip(openTrip(11, 1))
         val instance = state()["instances"].asJsonArray.single().asJsonObject
-        Robolectric.buildService(LocationService::class.java).create()
+        buildService(LocationService::class.java).create()
         shadowOf(locations).simulateLocation(fix(31.96, 35.92, 1))
         waitFor { state()["fixes"].asJsonArray.size() == 1 }
         val sent = state()["fixes"].asJsonArray[0].asJsonObject
@@ -200,7 +209,7 @@ class OlderVersionTest {
         val path = "/api/services/app/User/GetMobileUserTenants"
         StubBackend.fail(path, 20, 0)
         val logged = serverLog().size
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.et_phone_number).setText("0791111111")
         login.tap(R.string.next)
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
@@ -216,7 +225,7 @@ class OlderVersionTest {
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val error = shadowOf(app).nextStartedActivity
         assertEquals(ErrorActivity::class.java.name, error.component!!.className)
-        Robolectric.buildActivity(ErrorActivity::class.java, error).setup()
+        buildActivity(ErrorActivity::class.java, error).setup()
         waitFor { state()["reports"].asJsonArray.size() == 1 }
         assertTrue(state()["reports"].toString().contains("Could not reach B12."))
     }
@@ -226,12 +235,12 @@ class OlderVersionTest {
         oldLogin()
         val expired = LocalPreferences.getAccessToken(app)
         StubBackend.expireTokens()
-        Robolectric.buildActivity(UnStartedTripActivity::class.java, tripIntent(11, 1)).setup()
+        buildActivity(UnStartedTripActivity::class.java, tripIntent(11, 1)).setup()
         waitFor { LocalPreferences.getAccessToken(app) != expired }
         assertTrue(get("/api/services/app/TripAssistant/GetAssistantTrips")["success"].asBoolean)
 
         LocalPreferences.saveRefreshToken(app, "revoked")
-        val trip = Robolectric.buildActivity(UnStartedTripActivity::class.java, tripIntent(11, 1)).setup().get()
+        val trip = buildActivity(UnStartedTripActivity::class.java, tripIntent(11, 1)).setup().get()
         waitFor { shadowOf(trip).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(trip).nextStartedActivity.component!!.className)
         assertNull(LocalPreferences.getAccessToken(app))
@@ -255,6 +264,8 @@ class OlderVersionTest {
         screen.tap(R.string.next)
         waitFor { ShadowToast.getTextOfLatestToast() == "Invalid code" }
         assertNull(LocalPreferences.getAccessToken(app))
+        screen.findViewById<Toolbar>(R.id.toolbar).children.first { it is ImageButton }.performClick()
+        assertTrue(screen.isFinishing)
 
         val (again, newCode) = codeScreen()
         again.findViewById<EditText>(R.id.et_code).setText(newCode.reversed())
@@ -309,7 +320,7 @@ class OlderVersionTest {
     }
 
     private fun codeScreen(msisdn: String = "962791111111", tenantId: String = "1"): Pair<CodeVerification, String> {
-        val screen = Robolectric.buildActivity(CodeVerification::class.java, Intent(app, CodeVerification::class.java)
+        val screen = buildActivity(CodeVerification::class.java, Intent(app, CodeVerification::class.java)
             .putExtra(app.getString(R.string.intent_phone_number), msisdn)
             .putExtra(app.getString(R.string.intent_tenant_id), tenantId)).setup().get()
         waitFor { screen.findViewById<View>(R.id.btn_next).isEnabled }
@@ -323,7 +334,7 @@ class OlderVersionTest {
 
     /** The trip screen once both member loads (onCreate, then onResume) have come back. */
     private fun openTrip(tripId: Int, amPm: Int): UnStartedTripActivity {
-        val controller = Robolectric.buildActivity(UnStartedTripActivity::class.java, tripIntent(tripId, amPm)).create()
+        val controller = buildActivity(UnStartedTripActivity::class.java, tripIntent(tripId, amPm)).create()
         val students = controller.get().findViewById<ListView>(R.id.lv_students)
         waitFor { students.adapter != null }
         val first = students.adapter

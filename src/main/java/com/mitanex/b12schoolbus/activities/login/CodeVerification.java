@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.mitanex.b12schoolbus.Application;
 import com.mitanex.b12schoolbus.CallbackWithRetry;
 import com.mitanex.b12schoolbus.R;
@@ -50,6 +52,7 @@ public class CodeVerification extends BaseActivity {
         btn_next = findViewById(R.id.btn_next);
         btn_next.setEnabled(false);
         loadingView = findViewById(R.id.loadingView);
+        this.<Toolbar>findViewById(R.id.toolbar).setNavigationOnClickListener(this::goBack);
         TextView txt_number = findViewById(R.id.txt_number);
 
         Intent intent = getIntent();
@@ -160,6 +163,13 @@ public class CodeVerification extends BaseActivity {
         // s gives now + 3,600,000 ms.
         LocalPreferences.saveExpiresIn(this, response.body().getExpiresIn() * 1000L + System.currentTimeMillis());
         LocalPreferences.saveCurrentUserPhoneNumber(this, phoneNumber);
+        // HomeActivity reads the session from the newer store, where CodeVerificationActivity saves it.
+        com.mitanex.b12schoolbus.main.helpers.LocalPreferences.Companion session =
+                com.mitanex.b12schoolbus.main.helpers.LocalPreferences.Companion;
+        session.saveAccessToken(this, response.body().getAccessToken());
+        session.saveRefreshToken(this, response.body().getRefreshToken());
+        session.saveTenantId(this, tenantId);
+        session.saveLoginType(this, 1);
 
         Intent intent = new Intent(CodeVerification.this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -24,6 +24,7 @@ class TripMembersAdapter(
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val txtStatus: TextView = itemView.findViewById(R.id.txt_status)
         val checkBox: MaterialCheckBox = itemView.findViewById(R.id.checkbox)
+        val checkBoxButton = checkBox.buttonDrawable
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -40,11 +41,12 @@ class TripMembersAdapter(
         tripMembers?.get(position)?.notNull {
 
             holder.checkBox.text = it.userFullName
-            // Holders are reused, so the enabled state and background are reset here. Otherwise a
-            // grey, disabled row from an absent member would carry over to the next member bound
-            // into it.
+            // Holders are reused, so the enabled state, background and check box are reset here.
+            // Otherwise a grey, disabled row from an absent member would carry over to the next
+            // member bound into it.
             holder.itemView.isEnabled = true
             holder.checkBox.isEnabled = true
+            holder.checkBox.buttonDrawable = holder.checkBoxButton
             holder.itemView.background = ContextCompat.getDrawable(context, R.color.white)  //reset
 
 

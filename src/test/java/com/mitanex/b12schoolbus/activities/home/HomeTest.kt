@@ -9,11 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
+import com.mitanex.b12schoolbus.AppTest
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.StubBackend
 import com.mitanex.b12schoolbus.activities.login.CountryActivity
 import com.mitanex.b12schoolbus.activities.trip.ActiveTripActivity
 import com.mitanex.b12schoolbus.activities.trip.TripActivity
+import com.mitanex.b12schoolbus.buildActivity
 import com.mitanex.b12schoolbus.follow
 import com.mitanex.b12schoolbus.main.helpers.LocalPreferences
 import com.mitanex.b12schoolbus.main.helpers.Utils
@@ -25,14 +27,13 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Home as MainActivity starts it (no extras), for the session already stored. */
-internal fun launchHome(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+internal fun launchHome(): HomeActivity = buildActivity(HomeActivity::class.java).setup().get()
 
 /** Logs in at the stand-in, opens Home and waits for its trips and login information. */
 internal fun startHome(msisdn: String = "962791111111", tenantId: String = "1"): HomeActivity {
@@ -78,7 +79,7 @@ internal fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 internal fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
 
 @RunWith(RobolectricTestRunner::class)
-class HomeTest {
+class HomeTest : AppTest() {
     companion object {
         @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
     }

@@ -9,9 +9,11 @@ import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.net.Uri
 import android.view.View
+import com.mitanex.b12schoolbus.AppTest
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.StubBackend
 import com.mitanex.b12schoolbus.activities.home.HomeActivity
+import com.mitanex.b12schoolbus.buildActivity
 import com.mitanex.b12schoolbus.main.helpers.LocalPreferences
 import com.mitanex.b12schoolbus.waitFor
 import net.openid.appauth.AuthorizationManagementActivity
@@ -24,7 +26,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,7 +34,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
-class EmailLoginTest {
+class EmailLoginTest : AppTest() {
     companion object {
         @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
     }
@@ -67,7 +68,7 @@ class EmailLoginTest {
      */
     private fun signInInBrowser(caller: Activity) {
         val request = shadowOf(caller).nextStartedActivityForResult.intent
-        val management = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, request).setup()
+        val management = buildActivity(AuthorizationManagementActivity::class.java, request).setup()
         val page = shadowOf(management.get()).nextStartedActivity
         assertEquals("org.example.browser", page.`package`)
         management.pause().stop()
@@ -79,7 +80,7 @@ class EmailLoginTest {
         val receiver = app.packageManager.resolveActivity(redirect, 0)!!.activityInfo
         assertEquals(RedirectUriReceiverActivity::class.java.name, receiver.name)
         redirect.setClassName(receiver.packageName, receiver.name)
-        val handOver = Robolectric.buildActivity(RedirectUriReceiverActivity::class.java, redirect).create().get()
+        val handOver = buildActivity(RedirectUriReceiverActivity::class.java, redirect).create().get()
 
         management.newIntent(shadowOf(handOver).nextStartedActivity).restart().start().resume()
         val result = shadowOf(management.get())
@@ -94,7 +95,7 @@ class EmailLoginTest {
 
     @Test
     fun emailSignInStoresTheSessionAndGoesHome() {
-        val screen = Robolectric.buildActivity(EmailLoginActivity::class.java).setup().get()
+        val screen = buildActivity(EmailLoginActivity::class.java).setup().get()
         submit(screen, "rana.haddad@ammanhills.example")
         waitFor { shadowOf(screen).peekNextStartedActivityForResult() != null }
         signInInBrowser(screen)
@@ -109,7 +110,7 @@ class EmailLoginTest {
 
     @Test
     fun emailIsCheckedAndTheChosenSchoolSignsIn() {
-        val screen = Robolectric.buildActivity(EmailLoginActivity::class.java).setup().get()
+        val screen = buildActivity(EmailLoginActivity::class.java).setup().get()
         submit(screen, "omar.khalil")
         assertEquals(app.getString(R.string.invalid_email), ShadowToast.getTextOfLatestToast())
 

@@ -6,9 +6,11 @@ import android.widget.EditText
 import android.widget.Spinner
 import com.google.gson.Gson
 import com.jaredrummler.materialspinner.MaterialSpinner
+import com.mitanex.b12schoolbus.AppTest
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.StubBackend
 import com.mitanex.b12schoolbus.activities.home.HomeActivity
+import com.mitanex.b12schoolbus.buildActivity
 import com.mitanex.b12schoolbus.follow
 import com.mitanex.b12schoolbus.main.helpers.LocalPreferences
 import com.mitanex.b12schoolbus.models.country.Country
@@ -21,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 /** Opens the country screen, chooses [name] as a user would and presses Next. */
 internal fun chooseCountry(name: String): CountryActivity {
     startProviders()
-    val screen = Robolectric.buildActivity(CountryActivity::class.java).setup().get()
+    val screen = buildActivity(CountryActivity::class.java).setup().get()
     val spinner = screen.findViewById<Spinner>(R.id.sp_countries)
     waitFor { screen.selectedCountry != null }
     System.setProperty("robolectric.useRealSpinnerSelection", "true")
@@ -49,7 +50,7 @@ internal fun pickTenant(picker: MaterialSpinner, name: String) {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class LoginTest {
+class LoginTest : AppTest() {
     companion object {
         @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
     }
@@ -70,7 +71,7 @@ class LoginTest {
         val before = lastCode(msisdn)
         val intent = Intent(app, CodeVerificationActivity::class.java)
             .putExtra("phone_number", msisdn).putExtra("tenant_id", tenantId)
-        val screen = Robolectric.buildActivity(CodeVerificationActivity::class.java, intent).setup().get()
+        val screen = buildActivity(CodeVerificationActivity::class.java, intent).setup().get()
         waitFor { lastCode(msisdn).let { it != null && it != before } }
         return screen to StubBackend.smsCode(msisdn)
     }

@@ -3,6 +3,7 @@ package com.mitanex.b12schoolbus.activities.trip
 import android.view.View
 import android.widget.CompoundButton
 import com.google.gson.JsonObject
+import com.mitanex.b12schoolbus.AppTest
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.StubBackend
 import com.mitanex.b12schoolbus.activities.home.rows
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class ActiveTripTest {
+class ActiveTripTest : AppTest() {
     companion object {
         @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
     }

@@ -4,8 +4,10 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.mitanex.b12schoolbus.AppTest
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.StubBackend
+import com.mitanex.b12schoolbus.buildActivity
 import com.mitanex.b12schoolbus.main.helpers.Api
 import com.mitanex.b12schoolbus.models.trip.CaptureAddressRequest
 import com.mitanex.b12schoolbus.models.trip.CaptureAddressResult
@@ -15,12 +17,11 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class CaptureAddressTest {
+class CaptureAddressTest : AppTest() {
     companion object {
         @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
     }
@@ -35,7 +36,7 @@ class CaptureAddressTest {
         waitFor { result != null }
         val intent = Intent(app, CaptureAddressManyTripActivity::class.java)
             .putExtra("capture_address_result", Gson().toJson(result)).putExtra("new_address_id", result!!.newAddressId)
-        val screen = Robolectric.buildActivity(CaptureAddressManyTripActivity::class.java, intent).setup().get()
+        val screen = buildActivity(CaptureAddressManyTripActivity::class.java, intent).setup().get()
         val users = screen.findViewById<RecyclerView>(R.id.rv_users)
         waitFor { users.childCount == 1 && users.getChildAt(0).findViewById<RecyclerView>(R.id.rv_trips).childCount == 1 }
         users.getChildAt(0).findViewById<RecyclerView>(R.id.rv_trips).getChildAt(0).findViewById<View>(R.id.checkbox).performClick()

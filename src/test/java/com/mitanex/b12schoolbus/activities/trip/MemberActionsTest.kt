@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.mitanex.b12schoolbus.AppTest
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.StubBackend
 import com.mitanex.b12schoolbus.models.trip.TripMember
@@ -21,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class MemberActionsTest {
+class MemberActionsTest : AppTest() {
     companion object {
         @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
     }

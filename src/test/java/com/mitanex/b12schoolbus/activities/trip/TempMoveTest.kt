@@ -7,6 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.mitanex.b12schoolbus.AppTest
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.StubBackend
 import com.mitanex.b12schoolbus.activities.home.latestDialog
@@ -15,6 +16,7 @@ import com.mitanex.b12schoolbus.activities.home.rows
 import com.mitanex.b12schoolbus.activities.home.text
 import com.mitanex.b12schoolbus.activities.trip.tempMove.TemporarilyMoveStudentActivity
 import com.mitanex.b12schoolbus.activities.trip.tempMove.TemporarilyMoveTripActivity
+import com.mitanex.b12schoolbus.buildActivity
 import com.mitanex.b12schoolbus.follow
 import com.mitanex.b12schoolbus.waitFor
 import org.junit.Assert.assertEquals
@@ -22,14 +24,13 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class TempMoveTest {
+class TempMoveTest : AppTest() {
     companion object {
         @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
     }
@@ -79,7 +80,7 @@ class TempMoveTest {
     fun studentsTheBackendCannotMoveAreListedInADialog() {
         StubBackend.reset()
         StubBackend.phoneSession(app)
-        val students = Robolectric.buildActivity(TemporarilyMoveStudentActivity::class.java,
+        val students = buildActivity(TemporarilyMoveStudentActivity::class.java,
             Intent(app, TemporarilyMoveStudentActivity::class.java).putExtra("temp_trip_id", 14).putExtra("trip_id", 12))
             .setup().get()
         rows(loaded(students, R.id.rv_members)).single { it.text(R.id.checkbox) == "Yousef Nasser" }.performClick()

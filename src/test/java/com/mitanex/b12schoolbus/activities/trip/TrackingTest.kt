@@ -10,8 +10,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
 import com.google.gson.Gson
+import com.mitanex.b12schoolbus.AppTest
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.StubBackend
+import com.mitanex.b12schoolbus.buildActivity
+import com.mitanex.b12schoolbus.buildService
 import com.mitanex.b12schoolbus.fix
 import com.mitanex.b12schoolbus.main.ForegroundLocationService
 import com.mitanex.b12schoolbus.main.helpers.Api
@@ -25,7 +28,6 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,7 +50,7 @@ internal fun activeTrip(tripId: Int = 11, students: List<Int> = listOf(1001, 100
     waitFor { running != null }
     val intent = Intent(app, ActiveTripActivity::class.java)
         .putExtra("trip", Gson().toJson(running!!.trip)).putExtra("trip_instance_id", running!!.tripInstanceId)
-    val activity = Robolectric.buildActivity(ActiveTripActivity::class.java, intent).setup().get()
+    val activity = buildActivity(ActiveTripActivity::class.java, intent).setup().get()
     waitFor { activity.binding.rvMembers.childCount == students.size }
     return activity
 }
@@ -70,7 +72,7 @@ internal fun confirmLatestDialog() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class TrackingTest {
+class TrackingTest : AppTest() {
     companion object {
         @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
     }
@@ -78,7 +80,7 @@ class TrackingTest {
     @Test
     fun fixesReachTheTrackingHostAndAFailedOneIsSentWithEndTrip() {
         val active = activeTrip()
-        val service = Robolectric.buildService(ForegroundLocationService::class.java,
+        val service = buildService(ForegroundLocationService::class.java,
             shadowOf(active.application).nextStartedService).create().startCommand(0, 1).get()
         val locations = shadowOf(service.getSystemService(LocationManager::class.java))
         locations.simulateLocation(fix(31.9901, 35.8502, 0))

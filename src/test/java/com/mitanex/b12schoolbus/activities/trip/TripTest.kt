@@ -5,17 +5,21 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.mitanex.b12schoolbus.AppTest
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.StubBackend
 import com.mitanex.b12schoolbus.activities.home.openTrip
 import com.mitanex.b12schoolbus.activities.home.rows
 import com.mitanex.b12schoolbus.activities.home.text
+import com.mitanex.b12schoolbus.adapters.tripMember.TripMembersAdapter
 import com.mitanex.b12schoolbus.models.trip.Trip
 import com.mitanex.b12schoolbus.setBattery
 import com.mitanex.b12schoolbus.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -26,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class TripTest {
+class TripTest : AppTest() {
     companion object {
         @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
     }
@@ -80,7 +84,13 @@ class TripTest {
             val box = row.findViewById<CheckBox>(R.id.checkbox)
             assertEquals(app.getString(status), row.text(R.id.txt_status))
             assertFalse(blocked, row.isEnabled || box.isEnabled || box.isChecked)
+            assertEquals("the box is opposite to the device's direction", View.LAYOUT_DIRECTION_RTL, box.layoutDirection)
             assertTrue(blocked, (rows - row).all { it.findViewById<CheckBox>(R.id.checkbox).isChecked })
+            // The blocked member's row, reused for a selectable one, shows its check box again.
+            val list = trip.findViewById<RecyclerView>(R.id.rv_members)
+            val holder = list.getChildViewHolder(row) as TripMembersAdapter.ViewHolder
+            (list.adapter as TripMembersAdapter).bindViewHolder(holder, rows.indexOfFirst { it != row })
+            assertNotNull(blocked, holder.checkBox.buttonDrawable)
         }
     }
 
