@@ -26,10 +26,10 @@ public class CaptureAddressManyTripsAdapter extends BaseExpandableListAdapter
 {
 
     /**
-     * These fields are static, so building a new adapter replaces the data for every instance and
+     * The lists are static, so building a new adapter replaces the data for every instance and
      * for getSelectedTrips().
      */
-    private static Context context;
+    private Context context;
     private static List<User> userList;
     private static HashMap<User, List<Trip>> tripList;
 
@@ -39,7 +39,7 @@ public class CaptureAddressManyTripsAdapter extends BaseExpandableListAdapter
 
     public CaptureAddressManyTripsAdapter(Context context, List<User> userList, HashMap<User, List<Trip>> tripList)
     {
-        CaptureAddressManyTripsAdapter.context = context;
+        this.context = context;
         CaptureAddressManyTripsAdapter.userList = userList;
         CaptureAddressManyTripsAdapter.tripList = tripList;
     }
@@ -129,8 +129,8 @@ public class CaptureAddressManyTripsAdapter extends BaseExpandableListAdapter
             }
         }
         boolean cheked;
-        // An unset checked flag counts as unchecked.
-        if (trip.getChecked() == null ) {
+        // A missing trip or an unset checked flag counts as unchecked.
+        if (trip == null || trip.getChecked() == null ) {
             cheked= false;
         } else {
             cheked = trip.getChecked();
@@ -139,7 +139,9 @@ public class CaptureAddressManyTripsAdapter extends BaseExpandableListAdapter
         // The state is set before the listener is attached, so restoring it does not write back
         // into the trip.
         cb_tripSelected.setChecked(cheked,false);
-        cb_tripSelected.setOnCheckedChangeListener((customCheckBox, isChecked) -> trip.setChecked(isChecked));
+        cb_tripSelected.setOnCheckedChangeListener((customCheckBox, isChecked) -> {
+            if (trip != null) trip.setChecked(isChecked);
+        });
 
         return view;
     }

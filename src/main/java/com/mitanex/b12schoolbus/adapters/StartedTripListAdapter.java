@@ -172,9 +172,9 @@ public class StartedTripListAdapter extends BaseAdapter
                     notifyDataSetChanged();
                 }
 
-                // A latitude of exactly 0 is taken as no stored address, and the user is offered
-                // the map to add one.
-                if(tripMemberList.get(position).getGeoPoint().getLatitude() == 0)
+                // A missing point or a latitude of exactly 0 is taken as no stored address, and the
+                // user is offered the map to add one.
+                if(tripMemberList.get(position).getGeoPoint() == null || tripMemberList.get(position).getGeoPoint().getLatitude() == 0)
                     Utility.showDialog(context, context.getString(R.string.warning),
                             context.getString(R.string.student_doesnt_have_address),
                             context.getString(R.string.yes), (dialogInterface, i) -> goToMap(position),

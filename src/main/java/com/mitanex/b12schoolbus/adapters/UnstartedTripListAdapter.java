@@ -69,8 +69,10 @@ public class UnstartedTripListAdapter extends BaseAdapter {
 
         // Rows are recycled, so every field shown must be set again for this position.
         tripUserNameTxt.setText(tripMemberList.get(position).getUserFullName());
-        if(tripMemberList.get(position).getAddressName() != null)
+        if(tripMemberList.get(position).getAddressName() != null) {
             tripUserAddressTxt.setText(tripMemberList.get(position).getAddressName().toString());
+            tripUserAddressTxt.setVisibility(View.VISIBLE);
+        }
         else
         {
             tripUserAddressTxt.setText("");

@@ -236,14 +236,16 @@ public class Utility {
 
         @Override
         protected Boolean doInBackground(String... url) {
+            HttpURLConnection urlc = null;
             try {
                 URL urlServer = new URL(url[0]);
-                HttpURLConnection urlc = (HttpURLConnection)
+                urlc = (HttpURLConnection)
                         urlServer.openConnection();
                 urlc.setRequestProperty("User-Agent", "Android");
                 urlc.setRequestProperty("Connection", "close");
-                // Only the connect timeout is set, at 1.5 s.
+                // Connecting and reading the reply each time out after 1.5 s.
                 urlc.setConnectTimeout(1500);
+                urlc.setReadTimeout(1500);
                 urlc.connect();
                 // Only an HTTP 204 with an empty or unknown-length body counts as reachable. Any
                 // other reply, such as a 200 page, gives false.
@@ -252,6 +254,8 @@ public class Utility {
                         urlc.getContentLength() == -1));
             } catch (IOException e) {
                 return false;
+            } finally {
+                if (urlc != null) urlc.disconnect();
             }
         }
     }

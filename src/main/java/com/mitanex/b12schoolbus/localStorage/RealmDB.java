@@ -29,10 +29,11 @@ public class RealmDB {
 
     public static List<OfflineLocation> getSavedOfflineLocation(int tripInstanceId) {
         Realm realm1 = Realm.getDefaultInstance();
-        // copyFromRealm detaches the results, so the list does not depend on this Realm instance.
+        // copyFromRealm detaches the results, so the list outlives this Realm instance.
         List<OfflineLocation> offlineLocation = realm1.copyFromRealm(realm1.where(OfflineLocation.class)
                 .equalTo("tripInstanceId", tripInstanceId)
                 .findAll());
+        realm1.close();
         return offlineLocation;
     }
 
@@ -40,6 +41,7 @@ public class RealmDB {
         Realm realm1 = Realm.getDefaultInstance();
         List<OfflineLocation> offlineLocation = realm1.copyFromRealm(realm1.where(OfflineLocation.class)
                 .findAll());
+        realm1.close();
         return offlineLocation;
     }
 

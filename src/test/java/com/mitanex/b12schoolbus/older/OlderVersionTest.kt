@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.mitanex.b12schoolbus.AppTest
@@ -29,6 +30,7 @@ import com.mitanex.b12schoolbus.activities.login.LoginActivity
 import com.mitanex.b12schoolbus.activities.login.SelectTenantActivity
 import com.mitanex.b12schoolbus.activities.trip.StartedTripActivity
 import com.mitanex.b12schoolbus.activities.trip.UnStartedTripActivity
+import com.mitanex.b12schoolbus.adapters.StartedTripListAdapter
 import com.mitanex.b12schoolbus.activities.trip.tempMove.TempMoveStudentsActivity
 import com.mitanex.b12schoolbus.activities.trip.tempMove.TempMoveTripsActivity
 import com.mitanex.b12schoolbus.api.objects.OfflineLocation
@@ -40,6 +42,7 @@ import com.mitanex.b12schoolbus.fix
 import com.mitanex.b12schoolbus.follow
 import com.mitanex.b12schoolbus.helpers.CallPersonItem
 import com.mitanex.b12schoolbus.helpers.LocationService
+import com.mitanex.b12schoolbus.helpers.Utility
 import com.mitanex.b12schoolbus.localStorage.LocalPreferences
 import com.mitanex.b12schoolbus.localStorage.RealmDB
 import com.mitanex.b12schoolbus.setBattery
@@ -47,6 +50,7 @@ import com.mitanex.b12schoolbus.startProviders
 import com.mitanex.b12schoolbus.waitFor
 import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -60,7 +64,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.ServerSocket
 import java.time.LocalTime
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class OlderVersionTest : AppTest() {
@@ -111,10 +118,18 @@ class OlderVersionTest : AppTest() {
     @Test
     fun job19StartsTheTripWithTheChosenStudentsAndTracking() {
         oldLogin()
+        StubBackend.fail("/api/services/app/Trip/GetTripMembers", 2, 200)
+        val failed = buildActivity(UnStartedTripActivity::class.java, tripIntent(12, 0)).setup().get()
+        waitFor { failed.findViewById<View>(R.id.txt_noStudentsInTrip).visibility == View.VISIBLE }
         val trip = openTrip(12, 0)
         val students = trip.findViewById<ListView>(R.id.lv_students)
         students.row(0).performClick()
         students.row(2).performClick()
+        // A row that showed a member without an address, reused for one with an address, shows it.
+        val listed = (0 until students.adapter.count).map { students.adapter.getItem(it) as TripMember }
+        val bare = students.adapter.getView(listed.indexOfFirst { it.addressName == null }, null, students)
+        val reused = students.adapter.getView(listed.indexOfFirst { it.addressName != null }, bare, students)
+        assertEquals(View.VISIBLE, reused.findViewById<View>(R.id.txt_studentAddress).visibility)
         val started = startTrip(trip)
         val instance = state()["instances"].asJsonArray.single().asJsonObject
         assertEquals(listOf(1001, 1004), instance["userIds"].asJsonArray.map { it.asInt })
@@ -147,6 +162,10 @@ class OlderVersionTest : AppTest() {
         waitFor { state()["boardings"].asJsonArray.size() == 1 }
         val boarding = state()["boardings"].asJsonArray[0].asJsonObject
         assertEquals("OnBoard 1001 true", "${boarding["kind"].asString} ${boarding["userId"]} ${boarding["checked"]}")
+        val noPoint = Gson().fromJson("{\"userId\":1003,\"userFullName\":\"Omar Saleh\"}", TripMember::class.java)
+        StartedTripListAdapter(mutableListOf(noPoint), started, 1).getView(0, null, students)
+            .findViewById<SwitchButton>(R.id.toggle_boarding).toggle(false)
+        assertEquals(app.getString(R.string.student_doesnt_have_address), dialogMessage())
         RealmDB.saveOfflineLocationLocally(OfflineLocation("2024-05-01T06:30:00",
             com.mitanex.b12schoolbus.api.objects.Location(31.97, 35.88, 6.0), LocalPreferences.getTripInstanceId(app)))
         started.findViewById<View>(R.id.btn_endTrip).performClick()
@@ -228,6 +247,11 @@ class OlderVersionTest : AppTest() {
         buildActivity(ErrorActivity::class.java, error).setup()
         waitFor { state()["reports"].asJsonArray.size() == 1 }
         assertTrue(state()["reports"].toString().contains("Could not reach B12."))
+
+        ServerSocket(0).use { silent ->
+            val probe = Executors.newSingleThreadExecutor().submit<Boolean> { Utility.isNetworkAvailable(app, "http://localhost:${silent.localPort}/") }
+            assertFalse(probe.get(10, TimeUnit.SECONDS))
+        }
     }
 
     @Test

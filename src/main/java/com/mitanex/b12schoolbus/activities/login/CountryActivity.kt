@@ -54,7 +54,7 @@ class CountryActivity : AppCompatActivity() {
             binding.spCountries.adapter = CountryAdapter(binding.spCountries.context, it.filter { item-> item.isSmsAuthenticationEnabled || item.isEmailAuthenticationEnabled})
 
             binding.spCountries.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     selectedCountry = parent.getItemAtPosition(position) as Country
                 }
 

@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.doAfterTextChanged
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.activities.home.HomeActivity
 import com.mitanex.b12schoolbus.databinding.ActivityEmailLoginBinding
@@ -42,6 +43,9 @@ class EmailLoginActivity : AppCompatActivity() {
                         val clientAuth = ClientSecretBasic("CLIENT_SECRET_PLACEHOLDER")
                         authService.performTokenRequest(tokenRequest, clientAuth) { tokenResponse, exception ->
                             binding.loadingView.root.visibility = View.GONE
+                            if (tokenResponse == null) {
+                                Toast.makeText(applicationContext, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
+                            }
                             tokenResponse.notNull {
                                 it.accessToken.notNull { accessToken ->
                                     LocalPreferences.saveAccessToken(this, accessToken)
@@ -150,5 +154,7 @@ class EmailLoginActivity : AppCompatActivity() {
         binding.btnNext.setOnClickListener {
             nextClicked()
         }
+        // An edited e-mail drops the tenant of the earlier lookup, so Next looks it up again.
+        binding.etEmail.doAfterTextChanged { clearTenantSpinner() }
     }
 }

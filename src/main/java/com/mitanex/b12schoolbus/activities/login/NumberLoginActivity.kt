@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.doAfterTextChanged
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.databinding.ActivityNumberLoginBinding
 import com.mitanex.b12schoolbus.main.helpers.Api
@@ -34,6 +35,8 @@ class NumberLoginActivity : AppCompatActivity() {
         binding.btnNext.setOnClickListener {
             nextClicked()
         }
+        // An edited number drops the tenant of the earlier lookup, so Next looks it up again.
+        binding.etPhoneNumber.doAfterTextChanged { clearTenantSpinner() }
         binding.btnEmailLogin.setOnClickListener {
             startActivity(Intent(this, EmailLoginActivity::class.java))
             finish()

@@ -146,12 +146,13 @@ public class UnStartedTripActivity extends BaseActivity {
 
                             ));
                             loadingView.setVisibility(View.GONE);
-                            Toast.makeText(UnStartedTripActivity.this, getString(R.string.error) + response.errorBody(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(UnStartedTripActivity.this, getString(R.string.error) + " (" + response.code() + ")", Toast.LENGTH_LONG).show();
                         } else {
                             TripMembersResponse res = response.body();
-                            // Only a present but empty item list takes this branch. The title and
-                            // AM/PM icon are set here because setViews is not reached.
-                            if (res != null && res.getResult()!= null && res.getResult().getItems()!= null && res.getResult().getItems().size()<1) {
+                            // A missing body, result or item list takes this branch like an empty
+                            // list. The title and AM/PM icon are set here because setViews is not
+                            // reached.
+                            if (res == null || res.getResult() == null || res.getResult().getItems() == null || res.getResult().getItems().size()<1) {
 
                                 txt_title.setText(tripName);
                                 if (tripAmPm != -1) {
@@ -375,6 +376,10 @@ public class UnStartedTripActivity extends BaseActivity {
                             // unstarted trip.
                             finish();
 
+                        } else {
+                            loadingView.setVisibility(View.GONE);
+                            btn_startTrip.setEnabled(true);
+                            Toast.makeText(UnStartedTripActivity.this, getString(R.string.failed_to_start_trip), Toast.LENGTH_LONG).show();
                         }
                     }
                 }

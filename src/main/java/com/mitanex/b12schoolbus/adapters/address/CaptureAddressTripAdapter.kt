@@ -43,10 +43,11 @@ class CaptureAddressTripAdapter(val context: Context, private val trips: List<Tr
                     if (!Utils.isDeviceArabic()) LayoutDirection.RTL else LayoutDirection.LTR
 
                 // The selection is kept only in Trip.isSelected, which CaptureAddressUserAdapter
-                // reads when it builds its request.
+                // reads when it builds its request; a rebound row shows it again.
                 holder.checkbox.setOnCheckedChangeListener { _, isChecked ->
                     it.isSelected = isChecked
                 }
+                holder.checkbox.isChecked = it.isSelected
             }
         }
     }

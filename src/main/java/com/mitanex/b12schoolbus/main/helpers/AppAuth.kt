@@ -78,10 +78,12 @@ class AppAuth {
          * types leave stored data in place.
          */
         fun refreshNewToken(context: Context, callback: (success: Boolean) -> Unit) {
-            getAuthorizationService(context).performTokenRequest(
+            val service = getAuthorizationService(context)
+            service.performTokenRequest(
                 createTokenRefreshRequest(context),
                 ClientSecretBasic("YOUR_CLIENT_SECRET"),
                 AuthorizationService.TokenResponseCallback { tokenResponse, ex ->
+                    service.dispose()
                     tokenResponse?.let {
                         // Each token is saved only when the response carries it, so a response
                         // without a new refresh token keeps the stored one.

@@ -64,14 +64,14 @@ class LocalPreferences {
 
         /**
          * The "Bearer " prefix is added here, so callers get a ready header value rather than the
-         * raw token.
+         * raw token, or null when no token is stored.
          */
         fun getAccessToken(context: Context): String? {
             return context.getSharedPreferences(
                 SHARED_PREF_NAME,
                 Context.MODE_PRIVATE
             )?.let {
-                "Bearer ${it.getString(PREF_ACCESS_TOKEN, null)}"
+                it.getString(PREF_ACCESS_TOKEN, null)?.let { token -> "Bearer $token" }
             }
         }
 

@@ -121,6 +121,7 @@ class HomeTest : AppTest() {
         waitFor { home.isFinishing }
         assertNull(LocalPreferences.getTenantId(app))
         assertNull(LocalPreferences.getRefreshToken(app))
+        assertNull(LocalPreferences.getAccessToken(app))
         assertEquals(CountryActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
     }
 

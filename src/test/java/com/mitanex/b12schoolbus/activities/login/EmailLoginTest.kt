@@ -114,6 +114,10 @@ class EmailLoginTest : AppTest() {
         submit(screen, "omar.khalil")
         assertEquals(app.getString(R.string.invalid_email), ShadowToast.getTextOfLatestToast())
 
+        submit(screen, "rana.haddad@ammanhills.example")
+        waitFor { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        shadowOf(screen).nextStartedActivityForResult
+        // The sign-in is left and the e-mail edited: it is looked up, not signed in with the old school.
         submit(screen, "omar.khalil@mail.example")
         waitFor { screen.binding.spTenant.visibility == View.VISIBLE }
         assertNull(shadowOf(screen).peekNextStartedActivityForResult())

@@ -85,6 +85,9 @@ class LoginTest : AppTest() {
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(NumberLoginActivity::class.java.name, next.component?.className)
         assertEquals("966", Gson().fromJson(next.getStringExtra("country"), Country::class.java).dial)
+        // As the platform reports a selection before the rows are laid out, e.g. after recreation.
+        spinner.onItemSelectedListener!!.onItemSelected(spinner, null, 0, 0)
+        assertEquals("Jordan", screen.selectedCountry?.name)
     }
 
     @Test
@@ -105,7 +108,12 @@ class LoginTest : AppTest() {
 
     @Test
     fun phoneNumberOfSeveralSchoolsShowsThePicker() {
-        val screen = numberLogin("792222222")
+        val screen = numberLogin("791111111")
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        shadowOf(screen).nextStartedActivity
+        // Back from verification, the number is edited: it is looked up, not sent with the old school.
+        screen.findViewById<EditText>(R.id.et_phone_number).setText("792222222")
+        screen.findViewById<View>(R.id.btn_next).performClick()
         val picker = screen.findViewById<MaterialSpinner>(R.id.sp_tenant)
         waitFor { picker.visibility == View.VISIBLE }
         assertEquals(listOf("Amman Hills School", "Riyadh Garden School"), picker.getItems<Any>().map { it.toString() })

@@ -2,6 +2,7 @@ package com.mitanex.b12schoolbus.activities.trip
 
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.mitanex.b12schoolbus.AppTest
@@ -14,6 +15,7 @@ import com.mitanex.b12schoolbus.models.trip.CaptureAddressResult
 import com.mitanex.b12schoolbus.models.trip.GeoPoint
 import com.mitanex.b12schoolbus.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,8 +40,14 @@ class CaptureAddressTest : AppTest() {
             .putExtra("capture_address_result", Gson().toJson(result)).putExtra("new_address_id", result!!.newAddressId)
         val screen = buildActivity(CaptureAddressManyTripActivity::class.java, intent).setup().get()
         val users = screen.findViewById<RecyclerView>(R.id.rv_users)
-        waitFor { users.childCount == 1 && users.getChildAt(0).findViewById<RecyclerView>(R.id.rv_trips).childCount == 1 }
-        users.getChildAt(0).findViewById<RecyclerView>(R.id.rv_trips).getChildAt(0).findViewById<View>(R.id.checkbox).performClick()
+        fun trips() = users.getChildAt(0).findViewById<RecyclerView>(R.id.rv_trips)
+        waitFor { users.childCount == 1 && trips().childCount == 1 }
+        trips().getChildAt(0).findViewById<View>(R.id.checkbox).performClick()
+        // The member's row is bound again, as after scrolling away and back: the tick still shows.
+        val ticked = trips().adapter
+        users.adapter!!.notifyItemChanged(0)
+        waitFor { users.childCount == 1 && trips().adapter !== ticked && trips().childCount == 1 }
+        assertTrue(trips().getChildAt(0).findViewById<CheckBox>(R.id.checkbox).isChecked)
         screen.findViewById<View>(R.id.btn_set_location).performClick()
         waitFor { screen.isFinishing }
         val onTrip12 = StubBackend.state()["memberships"].asJsonArray.map { it.asJsonObject }
