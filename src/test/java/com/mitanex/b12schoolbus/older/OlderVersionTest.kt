@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.ServerSocket
 import java.time.LocalTime
-import java.util.concurrent.Executors
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -249,7 +249,7 @@ class OlderVersionTest : AppTest() {
         assertTrue(state()["reports"].toString().contains("Could not reach B12."))
 
         ServerSocket(0).use { silent ->
-            val probe = Executors.newSingleThreadExecutor().submit<Boolean> { Utility.isNetworkAvailable(app, "http://localhost:${silent.localPort}/") }
+            val probe = CompletableFuture.supplyAsync { Utility.isNetworkAvailable(app, "http://localhost:${silent.localPort}/") }
             assertFalse(probe.get(10, TimeUnit.SECONDS))
         }
     }
