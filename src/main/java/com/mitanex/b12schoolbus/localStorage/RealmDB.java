@@ -11,8 +11,8 @@ public class RealmDB {
     public static void saveOfflineLocationLocally(final OfflineLocation offlineLocation) {
         Realm realm1 = Realm.getDefaultInstance();
         try {
-            // If execute throws, executeTransaction cancels the write and the exception is
-            // discarded here, so callers cannot tell whether the location was stored.
+            // If execute throws, executeTransaction cancels the write; the exception is printed
+            // here and not passed on, as the caller is already the upload's fallback.
             realm1.executeTransaction(new Realm.Transaction() {
 
                 @Override
@@ -22,6 +22,7 @@ public class RealmDB {
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             realm1.close();
         }
@@ -57,7 +58,7 @@ public class RealmDB {
                 }
             });
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             realm1.close();
         }
