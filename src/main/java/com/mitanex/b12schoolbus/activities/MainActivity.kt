@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.mitanex.b12schoolbus.activities.home.HomeActivity
 import com.mitanex.b12schoolbus.activities.login.CountryActivity
 import com.mitanex.b12schoolbus.databinding.ActivityMainBinding
+import com.mitanex.b12schoolbus.main.Constants
 import com.mitanex.b12schoolbus.main.helpers.Api
 import com.mitanex.b12schoolbus.main.helpers.AppAuth
 import com.mitanex.b12schoolbus.main.helpers.Extensions.Companion.notNull
@@ -41,7 +42,7 @@ class MainActivity : AppCompatActivity() {
             LocalPreferences.getLoginType(this).notNull { loginType ->
                 when (loginType) {
                     // Phone login
-                    1 -> {
+                    Constants.LOGIN_PHONE_NUMBER -> {
                         // Phone login (type 1, saved by CodeVerificationActivity) refreshes the
                         // token pair for the stored tenant.
                         Api.refreshToken(refreshToken, tenantId) { isSuccess, authModel ->
@@ -64,7 +65,7 @@ class MainActivity : AppCompatActivity() {
                         }
                     }
                     // AppAuth login
-                    2 -> {
+                    Constants.LOGIN_EMAIL -> {
                         // Unlike the phone branch, this branch writes and clears no preferences
                         // itself.
                         AppAuth.refreshNewToken(this@MainActivity) { isSuccess ->

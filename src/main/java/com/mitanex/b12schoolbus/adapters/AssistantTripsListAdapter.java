@@ -15,6 +15,7 @@ import com.mitanex.b12schoolbus.activities.trip.UnStartedTripActivity;
 import com.mitanex.b12schoolbus.activities.trip.tempMove.TempMoveStudentsActivity;
 import com.mitanex.b12schoolbus.api.objects.TripInfo;
 import com.mitanex.b12schoolbus.localStorage.LocalPreferences;
+import com.mitanex.b12schoolbus.main.Constants;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -116,7 +117,7 @@ public class AssistantTripsListAdapter extends BaseAdapter
             Picasso.get().load(LocalPreferences.getTenantLogoUrl(context)).into(viewHolder.iv_tripTenantLogo);
 
         // An amPm of 1 shows the AM icon. Any other value, including 2, shows PM.
-        if(tripsList.get(position).getAmPm() == 1)
+        if(tripsList.get(position).getAmPm() == Constants.TRIP_AM)
             viewHolder.iv_tripAmPm.setBackgroundResource(R.drawable.am);
         else
             viewHolder.iv_tripAmPm.setBackgroundResource(R.drawable.pm);

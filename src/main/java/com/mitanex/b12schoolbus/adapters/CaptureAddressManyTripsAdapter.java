@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.mitanex.b12schoolbus.R;
 import com.mitanex.b12schoolbus.api.objects.Trip;
 import com.mitanex.b12schoolbus.api.objects.User;
+import com.mitanex.b12schoolbus.main.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +123,7 @@ public class CaptureAddressManyTripsAdapter extends BaseExpandableListAdapter
 
         if(trip != null) {
             if (trip.getAmPm() != null) {
-                if (trip.getAmPm() == 1)
+                if (trip.getAmPm() == Constants.TRIP_AM)
                     iv_tripAmPm.setBackgroundResource(R.drawable.am);
                 else
                     iv_tripAmPm.setBackgroundResource(R.drawable.pm);

@@ -23,6 +23,7 @@ import com.mitanex.b12schoolbus.helpers.CallPersonItem;
 import com.mitanex.b12schoolbus.helpers.LocationUtils;
 import com.mitanex.b12schoolbus.helpers.Utility;
 import com.mitanex.b12schoolbus.localStorage.LocalPreferences;
+import com.mitanex.b12schoolbus.main.Constants;
 import com.google.gson.Gson;
 import com.suke.widget.SwitchButton;
 
@@ -104,7 +105,7 @@ public class StartedTripListAdapter extends BaseAdapter
 
             // The toggle shows onBoardedAm in the morning and offBoardedPm otherwise. A null flag
             // shows as off.
-            if(amPm == 1)
+            if(amPm == Constants.TRIP_AM)
             {
                 txt_boarding.setText(context.getString(R.string.boarded));
                 toggle_boarding.setChecked(tripMemberList.get(position).getOnBoardedAm() == null ? false : tripMemberList.get(position).getOnBoardedAm());
@@ -147,7 +148,7 @@ public class StartedTripListAdapter extends BaseAdapter
             // The local flag changes at once, whether or not the server call is made or succeeds.
             toggle_boarding.setOnCheckedChangeListener((view14, isChecked) ->
             {
-                if(amPm == 1)
+                if(amPm == Constants.TRIP_AM)
                     tripMemberList.get(position).setOnBoardedAm(isChecked);
                 else
                     tripMemberList.get(position).setOffBoardedPm(isChecked);
@@ -228,7 +229,7 @@ public class StartedTripListAdapter extends BaseAdapter
 
                 // The morning uses the on-board endpoint, and any other amPm uses the off-board
                 // endpoint.
-                if(amPm == 1) {
+                if(amPm == Constants.TRIP_AM) {
                     Application.getApiService().onBoardStudent("Bearer " + LocalPreferences.getAccessToken(context),
                             boardingRequest).enqueue(new Callback<ApiNormalResponse>() {
                         @Override

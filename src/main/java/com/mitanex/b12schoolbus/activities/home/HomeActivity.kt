@@ -16,6 +16,7 @@ import com.mitanex.b12schoolbus.activities.trip.TripActivity
 import com.mitanex.b12schoolbus.adapters.call.CallLogisticsOfficerAdapter
 import com.mitanex.b12schoolbus.adapters.trip.AssistantTripsAdapter
 import com.mitanex.b12schoolbus.databinding.ActivityHomeBinding
+import com.mitanex.b12schoolbus.main.Constants
 import com.mitanex.b12schoolbus.main.helpers.Api
 import com.mitanex.b12schoolbus.main.helpers.Extensions.Companion.notNull
 import com.mitanex.b12schoolbus.main.helpers.LocalPreferences
@@ -39,7 +40,7 @@ class HomeActivity : AppCompatActivity() {
      * Starts at 1, the value tab 0 maps to, so the state matches tab 0 even if selecting an
      * already selected tab fires no onTabSelected.
      */
-    var selectedTab = 1
+    var selectedTab = Constants.TRIP_AM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,10 +57,10 @@ class HomeActivity : AppCompatActivity() {
                 // adapter, tab 1 passes 0. Other positions change nothing.
                 notNull(tab?.position) {
                     if (it == 0) {
-                        selectedTab = 1
+                        selectedTab = Constants.TRIP_AM
                         tabSelectionChanged()
                     } else if (it == 1) {
-                        selectedTab = 0
+                        selectedTab = Constants.TRIP_PM
                         tabSelectionChanged()
                     }
                 }
@@ -334,7 +335,7 @@ class HomeActivity : AppCompatActivity() {
             ActivityCompat.requestPermissions(
                 this,
                 LocationUtils.LOCATION_PERMISSION,
-                UPDATE_REQUEST_CODE
+                LocationUtils.LOCATION_REQUEST_CODE
             )
     }
 

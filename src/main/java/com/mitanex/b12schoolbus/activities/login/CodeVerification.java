@@ -21,6 +21,7 @@ import com.mitanex.b12schoolbus.api.objects.VerifyTokenResponse;
 import com.mitanex.b12schoolbus.helpers.Utility;
 import com.mitanex.b12schoolbus.localStorage.LocalPreferences;
 import com.mitanex.b12schoolbus.main.BaseActivity;
+import com.mitanex.b12schoolbus.main.Constants;
 
 import java.nio.charset.StandardCharsets;
 
@@ -169,7 +170,7 @@ public class CodeVerification extends BaseActivity {
         session.saveAccessToken(this, response.body().getAccessToken());
         session.saveRefreshToken(this, response.body().getRefreshToken());
         session.saveTenantId(this, tenantId);
-        session.saveLoginType(this, 1);
+        session.saveLoginType(this, Constants.LOGIN_PHONE_NUMBER);
 
         Intent intent = new Intent(CodeVerification.this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -8,6 +8,7 @@ import androidx.core.view.isVisible
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.activities.home.HomeActivity
 import com.mitanex.b12schoolbus.databinding.ActivityCodeVerificationBinding
+import com.mitanex.b12schoolbus.main.Constants
 import com.mitanex.b12schoolbus.main.helpers.Api
 import com.mitanex.b12schoolbus.main.helpers.Extensions.Companion.notNull
 import com.mitanex.b12schoolbus.main.helpers.LocalPreferences
@@ -116,7 +117,7 @@ class CodeVerificationActivity : AppCompatActivity() {
                     // needs both to restore a session.
                     LocalPreferences.saveTenantId(this, tenantId)
                     // Phone login
-                    LocalPreferences.saveLoginType(this, 1)
+                    LocalPreferences.saveLoginType(this, Constants.LOGIN_PHONE_NUMBER)
 
                     startActivity(Intent(this, HomeActivity::class.java))
                     // Clears the login screens from the task so back does not return to them.

@@ -12,6 +12,7 @@ import androidx.core.widget.doAfterTextChanged
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.activities.home.HomeActivity
 import com.mitanex.b12schoolbus.databinding.ActivityEmailLoginBinding
+import com.mitanex.b12schoolbus.main.Constants
 import com.mitanex.b12schoolbus.main.helpers.Api
 import com.mitanex.b12schoolbus.main.helpers.AppAuth
 import com.mitanex.b12schoolbus.main.helpers.Extensions
@@ -57,7 +58,7 @@ class EmailLoginActivity : AppCompatActivity() {
                                 // a tenant is expected here; if it is null this throws.
                                 LocalPreferences.saveTenantId(this, selectedTenant?.id ?: throw NullPointerException())
                                 // login type of the e-mail sign-in
-                                LocalPreferences.saveLoginType(this, 2)
+                                LocalPreferences.saveLoginType(this, Constants.LOGIN_EMAIL)
                                 startActivity(Intent(this@EmailLoginActivity, HomeActivity::class.java))
                                 // Clears this task's activity stack so Back from home cannot
                                 // return to the login screens.

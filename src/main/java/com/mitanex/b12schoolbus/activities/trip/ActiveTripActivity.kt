@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.adapters.tripMember.ActiveTripMembersAdapter
 import com.mitanex.b12schoolbus.databinding.ActivityActiveTripBinding
+import com.mitanex.b12schoolbus.main.Constants
 import com.mitanex.b12schoolbus.main.ForegroundLocationService
 import com.mitanex.b12schoolbus.main.helpers.Api
 import com.mitanex.b12schoolbus.main.helpers.Extensions.Companion.notNull
@@ -62,7 +63,7 @@ class ActiveTripActivity : AppCompatActivity() {
         trip.notNull {
             var driverAmPmSubtitle = ""
             // Only 1 means AM; any other value shows PM.
-            if (it.amPm == 1) {
+            if (it.amPm == Constants.TRIP_AM) {
                 driverAmPmSubtitle = "-  ${getString(R.string.am)}"
             } else {
                 driverAmPmSubtitle = "-  ${getString(R.string.pm)}"

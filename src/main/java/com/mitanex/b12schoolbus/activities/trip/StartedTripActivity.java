@@ -29,6 +29,7 @@ import com.mitanex.b12schoolbus.helpers.Utility;
 import com.mitanex.b12schoolbus.localStorage.LocalPreferences;
 import com.mitanex.b12schoolbus.localStorage.RealmDB;
 import com.mitanex.b12schoolbus.main.BaseActivity;
+import com.mitanex.b12schoolbus.main.Constants;
 
 import java.util.List;
 
@@ -131,7 +132,7 @@ public class StartedTripActivity extends BaseActivity {
 
         iv_tripAmPm = findViewById(R.id.iv_tripAmPm);
         if (tripAmPm != -1) {
-            if (tripAmPm == 1) {
+            if (tripAmPm == Constants.TRIP_AM) {
                 iv_tripAmPm.setBackgroundResource(R.drawable.am);
             } else {
                 iv_tripAmPm.setBackgroundResource(R.drawable.pm);

@@ -12,6 +12,7 @@ import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.activities.trip.tempMove.TemporarilyMoveTripActivity
 import com.mitanex.b12schoolbus.adapters.tripMember.TripMembersAdapter
 import com.mitanex.b12schoolbus.databinding.ActivityTripBinding
+import com.mitanex.b12schoolbus.main.Constants
 import com.mitanex.b12schoolbus.main.helpers.Api
 import com.mitanex.b12schoolbus.main.helpers.Extensions.Companion.notNull
 import com.mitanex.b12schoolbus.main.helpers.LocalPreferences
@@ -87,7 +88,7 @@ class TripActivity : AppCompatActivity() {
         notNull(trip) {
             // amPm 1 gives the AM suffix and any other value gives PM. For example, a trip named
             // "Route 5" becomes "Route 5 -  AM".
-            binding.toolbar.title = it.displayName + " " + if (it.amPm == 1)
+            binding.toolbar.title = it.displayName + " " + if (it.amPm == Constants.TRIP_AM)
                 "-  " + getString(R.string.am)
             else
                 "-  " + getString(R.string.pm)
@@ -117,7 +118,7 @@ class TripActivity : AppCompatActivity() {
         // The request code must match the one passed to requestPermissions in
         // prepareStartTripRequest. On a grant the start flow runs again, so the user does not have
         // to tap Start a second time. An empty grantResults array counts as a rejection.
-        if (requestCode == 111) {
+        if (requestCode == LocationUtils.LOCATION_REQUEST_CODE) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 prepareStartTripRequest()
             } else {
@@ -140,12 +141,12 @@ class TripActivity : AppCompatActivity() {
         if (binding.rvMembers.adapter != null) {
             val adapter = binding.rvMembers.adapter as TripMembersAdapter?
             adapter?.updateData(members)
-            if (trip?.amPm == 1 && adapter != null)
+            if (trip?.amPm == Constants.TRIP_AM && adapter != null)
                 adapter.selectAll()
         } else {
             val recyclerView = binding.rvMembers
             recyclerView.adapter = TripMembersAdapter(recyclerView.context, members)
-            if (trip?.amPm == 1)
+            if (trip?.amPm == Constants.TRIP_AM)
                 (recyclerView.adapter as TripMembersAdapter).selectAll()
         }
 
@@ -241,7 +242,7 @@ class TripActivity : AppCompatActivity() {
                             }
                         }
                     } else {
-                        ActivityCompat.requestPermissions(this, LocationUtils.LOCATION_PERMISSION, 111)
+                        ActivityCompat.requestPermissions(this, LocationUtils.LOCATION_PERMISSION, LocationUtils.LOCATION_REQUEST_CODE)
                     }
                 }
 

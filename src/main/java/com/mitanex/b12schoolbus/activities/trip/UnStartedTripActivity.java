@@ -38,6 +38,7 @@ import com.mitanex.b12schoolbus.helpers.Utility;
 import com.mitanex.b12schoolbus.localStorage.LocalPreferences;
 import com.mitanex.b12schoolbus.localStorage.RealmDB;
 import com.mitanex.b12schoolbus.main.BaseActivity;
+import com.mitanex.b12schoolbus.main.Constants;
 import com.google.gson.Gson;
 
 import java.io.Serializable;
@@ -156,7 +157,7 @@ public class UnStartedTripActivity extends BaseActivity {
 
                                 txt_title.setText(tripName);
                                 if (tripAmPm != -1) {
-                                    if (tripAmPm == 1)
+                                    if (tripAmPm == Constants.TRIP_AM)
                                         iv_tripAmPm.setBackgroundResource(R.drawable.am);
                                     else
                                         iv_tripAmPm.setBackgroundResource(R.drawable.pm);
@@ -225,7 +226,7 @@ public class UnStartedTripActivity extends BaseActivity {
         // tripAmPm is -1 when the intent had no value, 1 for AM, and any other value for PM. AM
         // trips start with every student selected and the start button activated.
         if (tripAmPm != -1) {
-            if (tripAmPm == 1) {
+            if (tripAmPm == Constants.TRIP_AM) {
                 iv_tripAmPm.setBackgroundResource(R.drawable.am);
                 selectAllStudents(null);
                 btn_startTrip.setActivated(true);
@@ -282,12 +283,12 @@ public class UnStartedTripActivity extends BaseActivity {
             // A result of 0 warns on PM trips (tripAmPm 0), and 1 warns on AM trips. Any other
             // result, or the other trip type, only asks for confirmation.
             if (tripStartTime == 0) {
-                if (tripAmPm == 0) showStartTripWarningDialog(getString(R.string.start_pm_trip_warning));
+                if (tripAmPm == Constants.TRIP_PM) showStartTripWarningDialog(getString(R.string.start_pm_trip_warning));
                 else showStartTripWarningDialog(getString(R.string.start_trip_confirmation));
             }
 
             else if (tripStartTime == 1) {
-                if (tripAmPm == 1) showStartTripWarningDialog(getString(R.string.start_am_trip_warning));
+                if (tripAmPm == Constants.TRIP_AM) showStartTripWarningDialog(getString(R.string.start_am_trip_warning));
                 else showStartTripWarningDialog(getString(R.string.start_trip_confirmation));
             } else {
                 showStartTripWarningDialog(getString(R.string.start_trip_confirmation));

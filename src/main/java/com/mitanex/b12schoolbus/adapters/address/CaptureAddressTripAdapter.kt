@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.mitanex.b12schoolbus.R
+import com.mitanex.b12schoolbus.main.Constants
 import com.mitanex.b12schoolbus.main.helpers.Extensions.Companion.notNull
 import com.mitanex.b12schoolbus.main.helpers.Utils
 import com.mitanex.b12schoolbus.models.trip.Trip
@@ -37,7 +38,7 @@ class CaptureAddressTripAdapter(val context: Context, private val trips: List<Tr
                 // The label reads "name -  AM" when amPm is 1 and "name -  PM" for any other
                 // value.
                 holder.checkbox.text =
-                    "${it.displayName} " + if (it.amPm == 1) "-  ${context.getString(R.string.am)}" else "-  ${context.getString(R.string.pm)}"
+                    "${it.displayName} " + if (it.amPm == Constants.TRIP_AM) "-  ${context.getString(R.string.am)}" else "-  ${context.getString(R.string.pm)}"
                 // Non-Arabic devices get a right-to-left checkbox, Arabic ones left-to-right
                 holder.checkbox.layoutDirection =
                     if (!Utils.isDeviceArabic()) LayoutDirection.RTL else LayoutDirection.LTR

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mitanex.b12schoolbus.R
+import com.mitanex.b12schoolbus.main.Constants
 import com.mitanex.b12schoolbus.main.helpers.Extensions.Companion.notNull
 import com.mitanex.b12schoolbus.models.trip.Trip
 import java.util.Locale
@@ -34,7 +35,7 @@ class TempMoveTripsAdapter(
         filteredData[position].notNull {
             holder.txtName.text = it.displayName
             // Only amPm == 1 reads as AM; any other value shows PM.
-            holder.txtPeriod.text = if (it.amPm == 1) "-  " + context.getString(R.string.am)
+            holder.txtPeriod.text = if (it.amPm == Constants.TRIP_AM) "-  " + context.getString(R.string.am)
             else "-  " + context.getString(R.string.pm)
             holder.txtArea.text = it.area
             // A null or blank area hides the view instead of leaving an empty line.

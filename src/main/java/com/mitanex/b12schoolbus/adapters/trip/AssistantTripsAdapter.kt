@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.mitanex.b12schoolbus.R
+import com.mitanex.b12schoolbus.main.Constants
 import com.mitanex.b12schoolbus.main.helpers.Extensions.Companion.notNull
 import com.mitanex.b12schoolbus.models.trip.Trip
 
@@ -56,7 +57,7 @@ class AssistantTripsAdapter(
                 // An amPm of 1 gets the am label; every other value, including 0, gets the pm
                 // label.
                 text =
-                    if (item.amPm == 1)
+                    if (item.amPm == Constants.TRIP_AM)
                         "-  ${this@AssistantTripsAdapter.context.getString(R.string.am)}"
                     else "-  ${this@AssistantTripsAdapter.context.getString(R.string.pm)}"
             }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mitanex.b12schoolbus.R
 import com.mitanex.b12schoolbus.activities.trip.MapActivity
 import com.mitanex.b12schoolbus.adapters.call.CallGuardianAdapter
+import com.mitanex.b12schoolbus.main.Constants
 import com.mitanex.b12schoolbus.main.helpers.Api
 import com.mitanex.b12schoolbus.main.helpers.Extensions.Companion.notNull
 import com.mitanex.b12schoolbus.main.helpers.LocalPreferences
@@ -68,14 +69,14 @@ class ActiveTripMembersAdapter(var context: Activity, private var tripMembers: L
                 // 0 is a PM trip, which tracks offboarding. 1 is an AM trip, which tracks
                 // onboarding. Any other value changes no flag and sends no request.
                 when (tripType) {
-                    0 -> member.offBoardedPm = isChecked
-                    1 -> member.onBoardedAm = isChecked
+                    Constants.TRIP_PM -> member.offBoardedPm = isChecked
+                    Constants.TRIP_AM -> member.onBoardedAm = isChecked
                 }
             }
             holder.toggle.setOnCheckedChangeListener(onCheckedChangeListener)
 
             when (tripType) {
-                0 -> {
+                Constants.TRIP_PM -> {
                     holder.toggle.text = context.getString(R.string.offboarded)
                     // Detach the listener before setting isChecked, so restoring a recycled row's
                     // state does not fire a boarding request for this member. Reattach it
@@ -85,7 +86,7 @@ class ActiveTripMembersAdapter(var context: Activity, private var tripMembers: L
                     holder.toggle.setOnCheckedChangeListener(onCheckedChangeListener)
                 }
 
-                1 -> {
+                Constants.TRIP_AM -> {
                     holder.toggle.text = context.getString(R.string.onboarded)
                     holder.toggle.setOnCheckedChangeListener(null)
                     holder.toggle.isChecked = member.onBoardedAm
@@ -114,7 +115,7 @@ class ActiveTripMembersAdapter(var context: Activity, private var tripMembers: L
 
             // "Not onboarded" applies only to AM trips. "Show location" appears only when the
             // member has an address.
-            menu.findItem(R.id.menu_not_onboarded).isVisible = tripType == 1
+            menu.findItem(R.id.menu_not_onboarded).isVisible = tripType == Constants.TRIP_AM
             menu.findItem(R.id.menu_show_location).isVisible = member.hasAddress
 
             setOnMenuItemClickListener {
@@ -211,14 +212,14 @@ class ActiveTripMembersAdapter(var context: Activity, private var tripMembers: L
         if (!Utils.isGpsEnabled(context)) Api.reportErrorToB12("B12 Bus Warning:\nGPS is off\nTrip Instance Id: $tripInstanceId\nTenant Id: ${LocalPreferences.getTenantId(context)}")
 
         when (tripType) {
-            0/*PM*/ -> Api.offBoardStudent(context, request) { success, type ->
+            Constants.TRIP_PM -> Api.offBoardStudent(context, request) { success, type ->
                 if (success) sortData()
                 else {
                     if (type == Api.Companion.ErrorType.CONNECTION_FAILURE) Toast.makeText(context, context.getString(R.string.connection_error), Toast.LENGTH_SHORT).show()
                     else Toast.makeText(context, context.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
                 }
             }
-            1/*AM*/ -> Api.onBoardStudent(context, request) { success, type ->
+            Constants.TRIP_AM -> Api.onBoardStudent(context, request) { success, type ->
                 if (success) sortData()
                 else {
                     if (type == Api.Companion.ErrorType.CONNECTION_FAILURE) Toast.makeText(context, context.getString(R.string.connection_error), Toast.LENGTH_SHORT).show()
