@@ -182,9 +182,9 @@ public class AssistantTripsListAdapter extends BaseAdapter
      * Keeps only the trips whose display name contains the text, ignoring case in the default
      * locale; e.g. "bus" matches "Morning Bus 2". An empty query restores every trip.
      */
-    public void filter(String textt)
+    public void filter(String query)
     {
-        String charText = textt;
+        String charText = query;
         if (charText != "") {
             charText = charText.toLowerCase(Locale.getDefault());
         }
@@ -195,9 +195,9 @@ public class AssistantTripsListAdapter extends BaseAdapter
         if (charText.length() == 0) {
             tripsList.addAll(tripsArrayList);
         } else {
-            for (TripInfo wp : tripsArrayList) {
-                if (wp.getDisplayName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    tripsList.add(wp);
+            for (TripInfo trip : tripsArrayList) {
+                if (trip.getDisplayName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    tripsList.add(trip);
                 }
             }
         }

@@ -129,17 +129,17 @@ public class CaptureAddressManyTripsAdapter extends BaseExpandableListAdapter
                     iv_tripAmPm.setBackgroundResource(R.drawable.pm);
             }
         }
-        boolean cheked;
+        boolean checked;
         // A missing trip or an unset checked flag counts as unchecked.
         if (trip == null || trip.getChecked() == null ) {
-            cheked= false;
+            checked= false;
         } else {
-            cheked = trip.getChecked();
+            checked = trip.getChecked();
         }
 
         // The state is set before the listener is attached, so restoring it does not write back
         // into the trip.
-        cb_tripSelected.setChecked(cheked,false);
+        cb_tripSelected.setChecked(checked,false);
         cb_tripSelected.setOnCheckedChangeListener((customCheckBox, isChecked) -> {
             if (trip != null) trip.setChecked(isChecked);
         });
@@ -158,20 +158,20 @@ public class CaptureAddressManyTripsAdapter extends BaseExpandableListAdapter
      */
     public static List<Trip> getSelectedTrips()
     {
-        List<Trip> selcetedUserTripList = new ArrayList<>();
+        List<Trip> selectedTrips = new ArrayList<>();
 
         for (User u: userList) {
             for (Trip t: tripList.get(u)) {
                 if (t != null) {
                     if (t.getChecked() != null) {
                         if (t.getChecked()) {
-                            selcetedUserTripList.add(t);
+                            selectedTrips.add(t);
                         }
                     }
                 }
             }
         }
 
-        return selcetedUserTripList;
+        return selectedTrips;
     }
 }

@@ -44,14 +44,14 @@ public class CountryAdapter extends ArrayAdapter<CountryItem> {
         }
 
         ImageView imageViewFlag = convertView.findViewById(R.id.iv_country_flag);
-        TextView textViewName = convertView.findViewById(R.id.tv_country_code);
+        TextView textViewCode = convertView.findViewById(R.id.tv_country_code);
 
         CountryItem currentItem = getItem(position);
 
         // A null item leaves the recycled row showing its previous flag and code.
         if (currentItem != null) {
             imageViewFlag.setImageResource(currentItem.getCountryFlag());
-            textViewName.setText(currentItem.getCountryCode());
+            textViewCode.setText(currentItem.getCountryCode());
         }
 
         return convertView;

@@ -25,17 +25,17 @@ import net.igenius.customcheckbox.CustomCheckBox;
 public class UnstartedTripListAdapter extends BaseAdapter {
     private Context context;
     private List<TripMember> tripMemberList;
-    private ArrayList<TripMember> membersFilteredList;
+    private ArrayList<TripMember> allMembers;
 
     /**
      * The list passed in is kept by reference, and filter clears and refills it in place.
-     * membersFilteredList is a separate copy of every member present at construction.
+     * allMembers is a separate copy of every member present at construction.
      */
     public UnstartedTripListAdapter(List<TripMember> tripMemberList, Context context)
     {
         this.tripMemberList = tripMemberList;
-        this.membersFilteredList = new ArrayList<TripMember>();
-        this.membersFilteredList.addAll(tripMemberList);
+        this.allMembers = new ArrayList<TripMember>();
+        this.allMembers.addAll(tripMemberList);
         this.context = context;
     }
 
@@ -127,11 +127,11 @@ public class UnstartedTripListAdapter extends BaseAdapter {
         tripMemberList.clear();
         // Empty text restores every member from the copy taken at construction.
         if (charText.length() == 0) {
-            tripMemberList.addAll(membersFilteredList);
+            tripMemberList.addAll(allMembers);
         }
         else
         {
-            for (TripMember tm : membersFilteredList)
+            for (TripMember tm : allMembers)
             {
                 // Matching is case-insensitive and uses the default locale on both sides.
                 if (tm.getUserFullName().toLowerCase(Locale.getDefault()).contains(charText))

@@ -226,10 +226,10 @@ public class Utility {
     /**
      * The parts are in this order: error text, user info, response, then request.
      */
-    public static String buildErrorReportMessage(Context context, String errorMessage1, String errorMessage2, String errorMessage3){
-        return errorMessage1 + getUserInfoToReport(context) + "<br><br> Response: <br>" +
-                errorMessage2 + "<br><br> Request: <br>" +
-                errorMessage3;
+    public static String buildErrorReportMessage(Context context, String errorText, String response, String request){
+        return errorText + getUserInfoToReport(context) + "<br><br> Response: <br>" +
+                response + "<br><br> Request: <br>" +
+                request;
     }
 
     private static class NetworkAsync extends AsyncTask<String, Void, Boolean> {
@@ -286,15 +286,15 @@ public class Utility {
      * 0), 1 for later ones, and -1 for exactly 11:00:00 or an unparsable string.
      */
     public static int checkTimeForStartTrip(String startTime) {
-        Date doneAt = null;
-        Date currentTime = null;
+        Date time = null;
+        Date cutoff = null;
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         try {
-            doneAt = sdf.parse(startTime);
-            currentTime = sdf.parse("11:00:00");
-            if (doneAt.before(currentTime))
+            time = sdf.parse(startTime);
+            cutoff = sdf.parse("11:00:00");
+            if (time.before(cutoff))
                 return 0;
-            else if (doneAt.after(currentTime))
+            else if (time.after(cutoff))
                 return 1;
         } catch (ParseException ignored) {}
 

@@ -40,7 +40,7 @@ class HomeActivity : AppCompatActivity() {
      * Starts at 1, the value tab 0 maps to, so the state matches tab 0 even if selecting an
      * already selected tab fires no onTabSelected.
      */
-    var selectedTab = Constants.TRIP_AM
+    var selectedAmPm = Constants.TRIP_AM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,10 +57,10 @@ class HomeActivity : AppCompatActivity() {
                 // adapter, tab 1 passes 0. Other positions change nothing.
                 notNull(tab?.position) {
                     if (it == 0) {
-                        selectedTab = Constants.TRIP_AM
+                        selectedAmPm = Constants.TRIP_AM
                         tabSelectionChanged()
                     } else if (it == 1) {
-                        selectedTab = Constants.TRIP_PM
+                        selectedAmPm = Constants.TRIP_PM
                         tabSelectionChanged()
                     }
                 }
@@ -137,7 +137,7 @@ class HomeActivity : AppCompatActivity() {
         // The adapter is null until the first trip list arrives. The empty view then stays hidden
         // instead of showing "nothing" before loading ends.
         val adapter = binding.rvTrips.adapter as AssistantTripsAdapter?
-        adapter?.filter(selectedTab)
+        adapter?.filter(selectedAmPm)
 
         binding.nothingToShowView.root.visibility =
             if (adapter != null && adapter.itemCount == 0) View.VISIBLE else View.GONE
@@ -189,7 +189,7 @@ class HomeActivity : AppCompatActivity() {
             val adapter = AssistantTripsAdapter(
                 rvT.context,
                 trips,
-                { it ->
+                {
                     notNull(it) {
                         // The trip is passed as a JSON string under "trip", not as a Parcelable.
                         startActivity(

@@ -142,14 +142,14 @@ class ActiveTripActivity : AppCompatActivity() {
     }
 
     private fun endTrip() {
-        tripInstanceId.notNull { tpIId ->
+        tripInstanceId.notNull { instanceId ->
             LocationUtils.getLocation(this) {
                 binding.loadingView.root.visibility = View.VISIBLE
 
                 // If no location is available, accuracy and coordinates are sent as 0.0.
                 val geoPoint: GeoPoint = GeoPoint(it?.accuracy?.toDouble() ?: 0.0, it?.latitude ?: 0.0, it?.longitude ?: 0.0)
                 // All queued offline fixes are sent in this one request.
-                val request = EndTripRequest(Utils.getBatteryPercentage(this), geoPoint, LocalPreferences.getAllOfflineLocations(this), tpIId)
+                val request = EndTripRequest(Utils.getBatteryPercentage(this), geoPoint, LocalPreferences.getAllOfflineLocations(this), instanceId)
 
                 Api.endTrip(this, request) { success, errorType ->
                     binding.loadingView.root.visibility = View.GONE

@@ -111,7 +111,7 @@ class MapActivity : AppCompatActivity(), OnMapReadyCallback {
             IntentFilter("action.FOREGROUND_ONLY_LOCATION_BROADCAST")
         )
 
-        LocationUtils.getLocation(this) { it ->
+        LocationUtils.getLocation(this) {
             Extensions.notNull(it) {
                 currentLocation.value = it
             }

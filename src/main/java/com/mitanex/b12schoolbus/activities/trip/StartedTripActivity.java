@@ -164,7 +164,7 @@ public class StartedTripActivity extends BaseActivity {
                 .setTitle(R.string.confirmation)
                 .setMessage(R.string.end_trip_confirmation)
                 .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.ok, (arg0, arg1) -> {
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
 
                     loadingView.setVisibility(View.VISIBLE);
                     // Disabled until the request settles so the trip cannot be ended twice; every
@@ -224,7 +224,7 @@ public class StartedTripActivity extends BaseActivity {
                         // beneath it, leaving home as the only screen.
                         Intent intent = new Intent(StartedTripActivity.this, HomeActivity.class);
                         startActivity(intent);
-                        stopService();
+                        stopLocationService();
                         finishAffinity();
                         loadingView.setVisibility(View.GONE);
                     }
@@ -244,10 +244,9 @@ public class StartedTripActivity extends BaseActivity {
         }
     }
 
-    public void stopService() {
+    public void stopLocationService() {
         //To stop location tracking service
         Intent intent = new Intent(this, LocationService.class);
-        // Calls Context.stopService(Intent), not this method, because of the Intent argument.
         stopService(intent);
     }
 }

@@ -345,7 +345,7 @@ public class UnStartedTripActivity extends BaseActivity {
                             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(UnStartedTripActivity.this);
                             String config = new Gson().toJson(response.body().getResult().getConfiguration());
 
-                            // Written to the default shared preferences before startService()
+                            // Written to the default shared preferences before startLocationService()
                             // below. The configuration is stored as Gson JSON.
                             prefs.edit()
                                     .putString(getString(R.string.trip_id_service), response.body().getResult().getDeTripInstanceId())
@@ -354,7 +354,7 @@ public class UnStartedTripActivity extends BaseActivity {
                                     .putInt(getString(R.string.trip_id), tripId)
                                     .apply();
 
-                            startService();
+                            startLocationService();
 
 
                             // Stored offline locations are cleared once the new trip has started.
@@ -430,7 +430,7 @@ public class UnStartedTripActivity extends BaseActivity {
         Utility.showCallPersonDialog(this, callPersonItems);
     }
 
-    public void startService() {
+    public void startLocationService() {
         // Uses startForegroundService through ContextCompat, because on API 26 and above a
         // background start of the location service would be refused.
         ContextCompat.startForegroundService(this, new Intent(this, LocationService.class));
@@ -450,22 +450,22 @@ public class UnStartedTripActivity extends BaseActivity {
                         loadingView.setVisibility(View.VISIBLE);
                         checkedTripMemberList = getAttendedMembers();
                         attendedTripMemberList = new ArrayList<>();
-                        List<Integer> attendedUserIdsLIst = new ArrayList<>();
+                        List<Integer> attendedUserIds = new ArrayList<>();
                         // Only checked members are kept. Their user ids go in the request, and the
                         // members themselves go to StartedTripActivity.
                         for (TripMember member : checkedTripMemberList) {
                             if (member.getIsChecked()) {
                                 attendedTripMemberList.add(member);
-                                attendedUserIdsLIst.add(member.getUserId());
+                                attendedUserIds.add(member.getUserId());
                             }
                         }
 
                         LocationUtils.getCurrentLocation(this, location -> {
                             if (location != null) {
                                 // GeoPoint takes longitude first, then latitude, then accuracy.
-                                startTrip(new GeoPoint(location.getLongitude(), location.getLatitude(), location.getAccuracy()), attendedUserIdsLIst);
+                                startTrip(new GeoPoint(location.getLongitude(), location.getLatitude(), location.getAccuracy()), attendedUserIds);
                             } else
-                                startTrip(new GeoPoint(0, 0, 0), attendedUserIdsLIst);
+                                startTrip(new GeoPoint(0, 0, 0), attendedUserIds);
                         });
                     } else {
                         Toast.makeText(this, getString(R.string.failed_to_get_location_to_start_trip), Toast.LENGTH_LONG).show();

@@ -78,9 +78,9 @@ class TempMoveStudentsAdapter(
 
     fun getSelectedMembersIds(): List<Int> {
         val selectedItemIds: MutableList<Int> = arrayListOf()
-        for (i in tripMembers) {
-            if (i.isSelected) {
-                selectedItemIds.add(i.userId)
+        for (member in tripMembers) {
+            if (member.isSelected) {
+                selectedItemIds.add(member.userId)
             }
         }
         return selectedItemIds
@@ -94,9 +94,9 @@ class TempMoveStudentsAdapter(
         if (query == null) {
             filteredData.addAll(tripMembers)
         } else {
-            for (c in tripMembers) {
-                if (c.userFullName.lowercase(Locale.getDefault()).contains(query.lowercase(Locale.getDefault()))) {
-                    filteredData.add(c)
+            for (member in tripMembers) {
+                if (member.userFullName.lowercase(Locale.getDefault()).contains(query.lowercase(Locale.getDefault()))) {
+                    filteredData.add(member)
                 }
             }
         }

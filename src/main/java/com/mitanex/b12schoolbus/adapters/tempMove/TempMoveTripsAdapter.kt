@@ -65,9 +65,9 @@ class TempMoveTripsAdapter(
         if (query == null) {
             filteredData.addAll(trips)
         } else {
-            for (c in trips) {
-                if (c.displayName.lowercase(Locale.getDefault()).contains(query.lowercase(Locale.getDefault()))) {
-                    filteredData.add(c)
+            for (trip in trips) {
+                if (trip.displayName.lowercase(Locale.getDefault()).contains(query.lowercase(Locale.getDefault()))) {
+                    filteredData.add(trip)
                 }
             }
         }

@@ -61,7 +61,7 @@ class ActiveTripMembersAdapter(var context: Activity, private var tripMembers: L
             // sent as accuracy, latitude and longitude of 0.0. The member's local flag is set
             // right away, without waiting for the server reply.
             val onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
-                LocationUtils.getLocation(context) { it ->
+                LocationUtils.getLocation(context) {
                     val request = BoardingRequest(isChecked, GeoPoint(it?.accuracy?.toDouble() ?: 0.0, it?.latitude ?: 0.0, it?.longitude ?: 0.0), tripInstanceId, member.userId)
                     boardStudent(request)
                 }

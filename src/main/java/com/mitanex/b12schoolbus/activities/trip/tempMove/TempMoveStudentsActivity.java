@@ -232,15 +232,15 @@ public class TempMoveStudentsActivity extends BaseActivity {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent because the dialog supplies the container.
-        View convertView = inflater.inflate(R.layout.temporary_membership_warning_dialog_layout, null);
-        ListView lv_students = (ListView)convertView.findViewById(R.id.lv_students);
-        Button btn_ok = (Button) convertView.findViewById(R.id.btn_ok);
+        View dialogView = inflater.inflate(R.layout.temporary_membership_warning_dialog_layout, null);
+        ListView lv_failedStudents = (ListView)dialogView.findViewById(R.id.lv_students);
+        Button btn_ok = (Button) dialogView.findViewById(R.id.btn_ok);
 
-        TemporaryMoveWarningAdapter adapter = new TemporaryMoveWarningAdapter(this , failedToTempMoveStudentsList);
+        TemporaryMoveWarningAdapter warningAdapter = new TemporaryMoveWarningAdapter(this , failedToTempMoveStudentsList);
 
-        lv_students.setAdapter(adapter);
+        lv_failedStudents.setAdapter(warningAdapter);
 
-        builder.setView(convertView);
+        builder.setView(dialogView);
 
         final AlertDialog dialog = builder.show();
 
