@@ -90,9 +90,9 @@ public class AssistantTripsListAdapter extends BaseAdapter
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.user_trips_custom_layout, null);
 
-            viewHolder.iv_tripAmPm = (ImageView)convertView.findViewById(R.id.iv_tripAmPm);
-            viewHolder.iv_tripTenantLogo = (CircleImageView) convertView.findViewById(R.id.iv_tripTenantLogo);
-            viewHolder.txt_tripName = (TextView) convertView.findViewById(R.id.txt_tripName);
+            viewHolder.iv_tripAmPm = convertView.findViewById(R.id.iv_tripAmPm);
+            viewHolder.iv_tripTenantLogo = convertView.findViewById(R.id.iv_tripTenantLogo);
+            viewHolder.txt_tripName = convertView.findViewById(R.id.txt_tripName);
             viewHolder.txt_roundNumber = convertView.findViewById(R.id.txt_roundNumber);
             viewHolder.txt_area = convertView.findViewById(R.id.txt_area);
 

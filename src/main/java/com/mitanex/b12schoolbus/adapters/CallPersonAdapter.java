@@ -53,9 +53,9 @@ public class CallPersonAdapter extends BaseAdapter
             convertView = layoutInflater.inflate(R.layout.call_person_custom_layout, null);
         }
 
-        TextView title = (TextView) convertView.findViewById(R.id.txt_name);
-        TextView number = (TextView) convertView.findViewById(R.id.txt_number);
-        ImageView call = (ImageView) convertView.findViewById(R.id.iv_call);
+        TextView title = convertView.findViewById(R.id.txt_name);
+        TextView number = convertView.findViewById(R.id.txt_number);
+        ImageView call = convertView.findViewById(R.id.iv_call);
 
 
         //Set the view data

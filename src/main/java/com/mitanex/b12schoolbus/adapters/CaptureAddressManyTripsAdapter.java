@@ -85,7 +85,7 @@ public class CaptureAddressManyTripsAdapter extends BaseExpandableListAdapter
     @Override
     public View getGroupView(final int i, boolean b, View view, ViewGroup viewGroup)
     {
-        final User user = (User) getGroup(i);
+        final User user = getGroup(i);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The group view is inflated fresh every time. expandGroup then keeps every group open,
         // and it needs the parent to be an ExpandableListView.
@@ -106,7 +106,7 @@ public class CaptureAddressManyTripsAdapter extends BaseExpandableListAdapter
     @Override
     public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup)
     {
-        final Trip trip = (Trip) getChild(i,i1);
+        final Trip trip = getChild(i,i1);
         LayoutInflater inflater= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Child views are also inflated fresh, so a listener from another trip is never left on a
         // recycled checkbox.

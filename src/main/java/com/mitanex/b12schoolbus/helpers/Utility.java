@@ -203,7 +203,7 @@ public class Utility {
      */
     public static void reportErrorToB12(String message){
         if (message != null){
-            Application.getB12ReportsRetrofit().create(ApiService.class).reportErrorToB12("Reported from android.<br><br>" + message).enqueue(new Callback<okhttp3.ResponseBody>() {
+            Application.getB12ReportsRetrofit().create(ApiService.class).reportErrorToB12("Reported from android.<br><br>" + message).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 

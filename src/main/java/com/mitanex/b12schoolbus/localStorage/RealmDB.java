@@ -18,7 +18,7 @@ public class RealmDB {
                 @Override
                 public void execute(Realm realm) {
                     // Inserts a new managed copy; the passed object itself stays unmanaged.
-                    OfflineLocation offlineLocationSaved = realm.copyToRealm(offlineLocation);
+                    realm.copyToRealm(offlineLocation);
                 }
             });
         } catch (Exception e) {

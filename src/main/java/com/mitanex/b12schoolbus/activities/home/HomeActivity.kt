@@ -115,8 +115,7 @@ class HomeActivity : AppCompatActivity() {
                         getString(R.string.yes),
                         { _, _ ->
                             LocalPreferences.clearSharedPreferences(this)
-                            val go = Intent(this, CountryActivity::class.java)
-                            startActivity(go)
+                            startActivity(Intent(this, CountryActivity::class.java))
                             // Clears the whole task after the preferences are wiped, so Back
                             // cannot return to a logged-in screen.
                             finishAffinity()

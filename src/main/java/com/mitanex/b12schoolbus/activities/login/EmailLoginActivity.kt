@@ -56,7 +56,7 @@ class EmailLoginActivity : AppCompatActivity() {
                                 }
                                 // Both paths that start the auth flow set selectedTenant first, so
                                 // a tenant is expected here; if it is null this throws.
-                                LocalPreferences.saveTenantId(this, selectedTenant?.id ?: throw NullPointerException())
+                                LocalPreferences.saveTenantId(this, selectedTenant!!.id)
                                 // login type of the e-mail sign-in
                                 LocalPreferences.saveLoginType(this, Constants.LOGIN_EMAIL)
                                 startActivity(Intent(this@EmailLoginActivity, HomeActivity::class.java))

@@ -116,7 +116,7 @@ public class UnStartedTripActivity extends BaseActivity {
         getData();
 
         // The menu button is shown only when temp move is enabled.
-        if (LocalPreferences.getIsTempMoveEnabled(this) == true)
+        if (LocalPreferences.getIsTempMoveEnabled(this))
             more_menu.setVisibility(View.VISIBLE);
         else
             more_menu.setVisibility(View.GONE);

@@ -103,7 +103,7 @@ class TempMoveStudentsAdapter(
         notifyDataSetChanged()
     }
 
-    inner class ViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val txtStatus: TextView = itemView.findViewById(R.id.txt_status)
         val checkBox: MaterialCheckBox = itemView.findViewById(R.id.checkbox)
     }

@@ -74,7 +74,7 @@ class TempMoveTripsAdapter(
         notifyDataSetChanged()
     }
 
-    inner class ViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val txtName: TextView = itemView.findViewById(R.id.txt_name)
         val txtRound: TextView = itemView.findViewById(R.id.txt_round)
         val txtArea: TextView = itemView.findViewById(R.id.txt_area)

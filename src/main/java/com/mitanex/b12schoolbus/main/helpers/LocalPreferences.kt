@@ -144,7 +144,7 @@ class LocalPreferences {
                 SHARED_PREF_NAME,
                 Context.MODE_PRIVATE
             )?.let {
-                return@let Gson().fromJson(
+                Gson().fromJson(
                     it.getString(PREF_OFFLINE_LOCATIONS, null),
                     object :
                         TypeToken<List<OfflineLocation>>() {}.type
@@ -169,7 +169,7 @@ class LocalPreferences {
                 SHARED_PREF_NAME,
                 Context.MODE_PRIVATE
             )?.let {
-                return@let Gson().fromJson(
+                Gson().fromJson(
                     it.getString(PREF_LOGIN_INFORMATION, null),
                     object : TypeToken<LoginInformation>() {}.type
                 )

@@ -233,8 +233,8 @@ public class TempMoveStudentsActivity extends BaseActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent because the dialog supplies the container.
         View dialogView = inflater.inflate(R.layout.temporary_membership_warning_dialog_layout, null);
-        ListView lv_failedStudents = (ListView)dialogView.findViewById(R.id.lv_students);
-        Button btn_ok = (Button) dialogView.findViewById(R.id.btn_ok);
+        ListView lv_failedStudents = dialogView.findViewById(R.id.lv_students);
+        Button btn_ok = dialogView.findViewById(R.id.btn_ok);
 
         TemporaryMoveWarningAdapter warningAdapter = new TemporaryMoveWarningAdapter(this , failedToTempMoveStudentsList);
 
