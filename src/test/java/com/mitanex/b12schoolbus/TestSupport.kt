@@ -14,6 +14,7 @@ import com.google.gson.JsonParser
 import com.mitanex.b12schoolbus.main.helpers.LocalPreferences
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -105,11 +106,15 @@ fun <T : Service> buildService(type: Class<T>, intent: Intent? = null): ServiceC
     Robolectric.buildService(type, intent).also { built += { it.destroy() } }
 
 /**
- * The tests' base: a test leaves nothing running. The process-wide LocalBroadcastManager, which
- * holds the test's application and would hand it to the next test's receivers, goes too, as it
- * does with the process on a device.
+ * The tests' base: each test class starts from the stand-in's seed, and a test leaves nothing
+ * running. The process-wide LocalBroadcastManager, which holds the test's application and would
+ * hand it to the next test's receivers, goes too, as it does with the process on a device.
  */
 abstract class AppTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
+    }
+
     @After
     fun leave() {
         built.asReversed().forEach { it() }

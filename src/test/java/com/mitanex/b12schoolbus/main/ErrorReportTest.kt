@@ -10,7 +10,6 @@ import com.mitanex.b12schoolbus.activities.trip.confirmLatestDialog
 import com.mitanex.b12schoolbus.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,10 +17,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ErrorReportTest : AppTest() {
-    companion object {
-        @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
-    }
-
     @Test
     fun failedEndTripIsReportedToB12() {
         val active = activeTrip()

@@ -55,7 +55,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -71,10 +70,6 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class OlderVersionTest : AppTest() {
-    companion object {
-        @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
     private val locations get() = app.getSystemService(LocationManager::class.java)
 

@@ -24,7 +24,6 @@ import com.mitanex.b12schoolbus.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -80,10 +79,6 @@ internal fun AlertDialog.message() = findViewById<TextView>(android.R.id.message
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : AppTest() {
-    companion object {
-        @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
     private val am = "-  " + app.getString(R.string.am)
     private val pm = "-  " + app.getString(R.string.pm)

@@ -23,7 +23,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,10 +34,6 @@ import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class EmailLoginTest : AppTest() {
-    companion object {
-        @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
 
     /** A web browser as the device has one, for AppAuth's BrowserSelector to find. */

@@ -16,7 +16,6 @@ import com.mitanex.b12schoolbus.models.trip.GeoPoint
 import com.mitanex.b12schoolbus.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,10 +23,6 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class CaptureAddressTest : AppTest() {
-    companion object {
-        @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
-    }
-
     @Test
     fun newAddressIsAssignedToTheChosenOtherTrips() {
         val app = RuntimeEnvironment.getApplication()

@@ -13,7 +13,6 @@ import com.mitanex.b12schoolbus.models.trip.CaptureAddressResult
 import com.mitanex.b12schoolbus.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,10 +20,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MapTest : AppTest() {
-    companion object {
-        @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
-    }
-
     @Test
     fun mapShowsHomeAndBusAndChangedLocationOffersTheOtherTrips() {
         val active = activeTrip()

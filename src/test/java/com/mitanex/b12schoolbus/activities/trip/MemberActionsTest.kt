@@ -14,7 +14,6 @@ import com.mitanex.b12schoolbus.models.trip.TripMember
 import com.mitanex.b12schoolbus.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,10 +22,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MemberActionsTest : AppTest() {
-    companion object {
-        @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
-    }
-
     private fun sheetList(id: Int, rows: Int): RecyclerView {
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(id)
         waitFor { list.childCount == rows }

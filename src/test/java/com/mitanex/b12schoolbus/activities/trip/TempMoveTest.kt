@@ -21,7 +21,6 @@ import com.mitanex.b12schoolbus.follow
 import com.mitanex.b12schoolbus.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,10 +30,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class TempMoveTest : AppTest() {
-    companion object {
-        @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
 
     private fun search(screen: Activity, query: String) =

@@ -25,7 +25,6 @@ import com.mitanex.b12schoolbus.models.trip.StartTripRequest
 import com.mitanex.b12schoolbus.setBattery
 import com.mitanex.b12schoolbus.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -73,10 +72,6 @@ internal fun confirmLatestDialog() {
 
 @RunWith(RobolectricTestRunner::class)
 class TrackingTest : AppTest() {
-    companion object {
-        @BeforeClass @JvmStatic fun backend() { StubBackend.reset() }
-    }
-
     @Test
     fun fixesReachTheTrackingHostAndAFailedOneIsSentWithEndTrip() {
         val active = activeTrip()
