@@ -11,17 +11,13 @@ import android.net.Uri
 import android.view.View
 import com.mitanex.b12schoolbus.AppTest
 import com.mitanex.b12schoolbus.R
-import com.mitanex.b12schoolbus.StubBackend
-import com.mitanex.b12schoolbus.activities.home.HomeActivity
 import com.mitanex.b12schoolbus.buildActivity
 import com.mitanex.b12schoolbus.main.helpers.LocalPreferences
 import com.mitanex.b12schoolbus.waitFor
 import net.openid.appauth.AuthorizationManagementActivity
 import net.openid.appauth.RedirectUriReceiverActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,13 +90,7 @@ class EmailLoginTest : AppTest() {
         submit(screen, "rana.haddad@ammanhills.example")
         waitFor { shadowOf(screen).peekNextStartedActivityForResult() != null }
         signInInBrowser(screen)
-        waitFor { screen.isFinishing }
-        assertEquals(HomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
-        assertEquals(2, LocalPreferences.getLoginType(app))
-        assertEquals("1", LocalPreferences.getTenantId(app))
-        assertNotNull(LocalPreferences.getRefreshToken(app))
-        assertTrue(StubBackend.call("GET", "/api/services/app/TripAssistant/GetTripAssistantLoginInformation",
-            headers = mapOf("Authorization" to LocalPreferences.getAccessToken(app)!!)).contains("Rana Haddad"))
+        assertSignedInAtHome(screen, 2)
     }
 
     @Test

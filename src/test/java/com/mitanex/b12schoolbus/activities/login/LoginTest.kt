@@ -1,5 +1,6 @@
 package com.mitanex.b12schoolbus.activities.login
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -46,6 +47,21 @@ internal fun pickTenant(picker: MaterialSpinner, name: String) {
     picker.expand()
     val rows = picker.listView
     rows.performItemClick(null, (0 until rows.count).first { rows.getItemAtPosition(it).toString() == name }, 0)
+}
+
+/**
+ * [screen] finishes into home with a session of [loginType] for tenant 1 stored where the app
+ * reads it, and the backend takes its access token.
+ */
+internal fun assertSignedInAtHome(screen: Activity, loginType: Int) {
+    val app = RuntimeEnvironment.getApplication()
+    waitFor { screen.isFinishing }
+    assertEquals(HomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    assertEquals(loginType, LocalPreferences.getLoginType(app))
+    assertEquals("1", LocalPreferences.getTenantId(app))
+    assertNotNull(LocalPreferences.getRefreshToken(app))
+    assertTrue(StubBackend.call("GET", "/api/services/app/TripAssistant/GetTripAssistantLoginInformation",
+        headers = mapOf("Authorization" to LocalPreferences.getAccessToken(app)!!)).contains("Rana Haddad"))
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -133,13 +149,7 @@ class LoginTest : AppTest() {
     fun textedCodeStoresThePhoneSessionAndGoesHome() {
         val (screen, code) = codeVerification("962791111111", "1")
         screen.findViewById<EditText>(R.id.et_code).setText(code)
-        waitFor { screen.isFinishing }
-        assertEquals(HomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
-        assertEquals(1, LocalPreferences.getLoginType(app))
-        assertEquals("1", LocalPreferences.getTenantId(app))
-        assertNotNull(LocalPreferences.getRefreshToken(app))
-        assertTrue(StubBackend.call("GET", "/api/services/app/TripAssistant/GetTripAssistantLoginInformation",
-            headers = mapOf("Authorization" to LocalPreferences.getAccessToken(app)!!)).contains("Rana Haddad"))
+        assertSignedInAtHome(screen, 1)
     }
 
     @Test
